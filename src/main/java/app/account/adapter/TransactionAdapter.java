@@ -1,0 +1,139 @@
+package app.account.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brilalin.banknote.R;
+import com.brilalin.banknote.ui.account.model.Transaction;
+
+import app.device.DateUtils;
+import app.device.MoneyUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Full transaction rows: amount, date, memo icon and bank/account line.
+ */
+public class TransactionAdapter extends BaseAdapter {
+    private Context context;
+    private ArrayList<Transaction> transactions;
+
+    public TransactionAdapter(Context context, ArrayList<Transaction> transactions) {
+        this.context = context;
+        this.transactions = transactions;
+    }
+
+    @Override
+    public int getCount() {
+        return transactions.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return transactions.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        ViewHolder viewHolder;
+
+        if (view == null) {
+            viewHolder = new ViewHolder(view = LayoutInflater.from(context).inflate(R.layout.all_transaction_item_layout, viewGroup, false));
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        Transaction transaction = transactions.get(position);
+
+        // getSummary returns a CharSequence-like value; toString then trim removes padding sent by
+        // the server.
+        ViewHolder.getCompanyNameView(viewHolder).setText(transaction.getSummary().toString().trim());
+
+        // Without a reference only the date is formatted, with "." as the separator. With one,
+        // date and reference are joined and cut to 16 characters; this throws if the formatted
+        // text is shorter.
+        ViewHolder.getDateTimeView(viewHolder).setText(
+                TextUtils.isEmpty(transaction.getReference())?
+                        DateUtils.formatDigits(transaction.getDate(),"."):
+                        DateUtils.formatDigits(transaction.getDate()+transaction.getReference()).substring(0,16)
+        );
+
+        // A withdrawal takes priority and is shown with a minus sign. When both amounts are 0
+        // neither branch runs, so a recycled row keeps the previous row's amount text and color.
+        if(transaction.getWithdrawAmount()!=0){
+            ViewHolder.getAmountView(viewHolder).setText("-"+MoneyUtils.format(transaction.getWithdrawAmount()) + " 원");
+
+            ViewHolder.getAmountView(viewHolder).setTextColor(Color.parseColor("#202024"));
+
+        }else if(transaction.getDepositAmount()!=0){
+
+            ViewHolder.getAmountView(viewHolder).setText(MoneyUtils.format(transaction.getDepositAmount()) + " 원");
+
+            ViewHolder.getAmountView(viewHolder).setTextColor(Color.parseColor("#5d71c5"));
+        }
+
+        // The receipt icon appears only when a memo is present; both states are set so recycled
+        // rows reset.
+        ViewHolder.getReceiptImageView(viewHolder).setVisibility(TextUtils.isEmpty(transaction.getMemo())? View.GONE: View.VISIBLE);
+
+        // The account number is trimmed and follows the bank name, separated by one space.
+        ViewHolder.getAccountNumberView(viewHolder).setText(transaction.getBankName()+" "+transaction.getAccountNo().trim());
+
+        return view;
+    }
+
+    private class ViewHolder {
+
+        private TextView companyNameView;
+        private TextView dateTimeView;
+        private TextView accountNumberView;
+
+        private TextView amountView;
+        private ImageView receiptImageView;
+
+        public ViewHolder(View view) {
+
+            this.companyNameView = view.findViewById(R.id.tv_company_name);
+            this.dateTimeView = view.findViewById(R.id.tv_date_time);
+            this.amountView = view.findViewById(R.id.tv_amount);
+            this.accountNumberView = view.findViewById(R.id.tv_acc_num);
+            this.receiptImageView = view.findViewById(R.id.img_recpt);
+
+
+        }
+
+        private static TextView getCompanyNameView(ViewHolder viewHolder) {
+            return viewHolder.companyNameView;
+        }
+
+        private static TextView getDateTimeView(ViewHolder viewHolder) {
+            return viewHolder.dateTimeView;
+        }
+
+        private static TextView getAmountView(ViewHolder viewHolder) {
+            return viewHolder.amountView;
+        }
+
+        private static ImageView getReceiptImageView(ViewHolder viewHolder) {
+            return viewHolder.receiptImageView;
+        }
+
+        private static TextView getAccountNumberView(ViewHolder viewHolder) {
+            return viewHolder.accountNumberView;
+        }
+    }
+}

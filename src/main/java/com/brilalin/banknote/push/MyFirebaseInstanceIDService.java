@@ -1,0 +1,38 @@
+package com.brilalin.banknote.push;
+
+import app.log.LogUtil;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.brilalin.sws.pref.PreferenceDelegator;
+
+/**
+ * Listens for FCM token refreshes. Registration is attempted only when the new token differs from
+ * the stored APP_PUSH_TOKEN.
+ */
+public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
+
+    public MyFirebaseInstanceIDService() {
+        getClass().getSimpleName();
+    }
+
+    /**
+     * Called when the FCM token is updated.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+
+        String strToken = PreferenceDelegator.getInstance(getApplicationContext()).getString("APP_PUSH_TOKEN");
+        LogUtil.logDebug("pushdev", "onTokenRefresh > FCM strToken :: " + strToken);
+        LogUtil.logDebug("pushdev", "onTokenRefresh > FCM token :: " + token);
+
+        // The stored token must not be null, or equals throws here.
+        if(!strToken.equals(token)) {
+            sendRegistrationToServer(token);
+        }
+    }
+
+
+    public final void sendRegistrationToServer(String token) {
+    }
+}

@@ -28,7 +28,7 @@ public class DeviceUtils {
 
             if (TextUtils.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
-                PreferenceDelegator.getInstance(context).putString("KEY_PREF_USER_UUID", uuid);
+                PreferenceDelegator.getInstance(context).put("KEY_PREF_USER_UUID", uuid);
             }
         } catch (Exception e) {
             e.printStackTrace();

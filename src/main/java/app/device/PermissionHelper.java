@@ -8,14 +8,15 @@ import app.dialog.DialogUtils;
 import app.dialog.DialogUtils.ButtonType;
 import app.dialog.DialogUtils.DialogCallback;
 
-import b.e.g;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
 
     public Activity activity;
     public RationaleBuilder rationaleBuilder;
 
-    public static final g<String, Integer> permissionCodes = new g<>(6);
+    public static final SimpleArrayMap<String, Integer> permissionCodes = new SimpleArrayMap<>(6);
 
     static {
         permissionCodes.put(android.Manifest.permission.ADD_VOICEMAIL, 14);
@@ -40,7 +41,7 @@ public class PermissionHelper {
      */
     public int requestPermission(final String permission, final int requestCode, final PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int result = b.h.f.a_2.a(activity, permission);
+            int result = ContextCompat.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_DENIED) {
                 // 거부 상태가 아니면 요청 없이 -1
                 result = -1;

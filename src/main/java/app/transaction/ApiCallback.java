@@ -9,10 +9,10 @@ public interface ApiCallback {
     /**
      * 응답이 성공한 경우 호출됨
      */
-    public abstract void onResult(Context context, String TranCode, Object object);
+    public abstract void onSuccess(Context context, String TranCode, Object object);
 
     /**
      * 로그인 거래 오류 또는 오류 대화상자 확인 시 호출됨
      */
-    public abstract void onLoginResult(Context context, String TranCode, Object object);
+    public abstract void onError(Context context, String TranCode, Object object);
 }

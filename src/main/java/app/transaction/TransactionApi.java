@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class TransactionApi implements NetworkResponseListener {
     /**
-     * Invoked by the error dialog's confirm button before onLoginResult, so it must be assigned by
-     * then.
+     * Invoked by the error dialog's confirm button before onError, when the callback also
+     * implements ActionListener.
      */
     public ActionListener actionListener;
 
@@ -61,6 +61,7 @@ public class TransactionApi implements NetworkResponseListener {
     public TransactionApi(Context cntx, ApiCallback tar) {
         context = cntx;
         listener = tar;
+        if (tar instanceof ActionListener) actionListener = (ActionListener) tar;
         //180초(3분)에 타임아웃 설정
         networkClient = new NetworkClient(context, this, 180000);
 
@@ -117,7 +118,7 @@ public class TransactionApi implements NetworkResponseListener {
                 }
                 // 거래응답 데이터가 있는 경우 거래응답 데이터를 전달
                 JSONArray array = RESP_DATA.getJSONArray("_tran_res_data");
-                listener.onResult(context, tranCode, array);
+                listener.onSuccess(context, tranCode, array);
                 // The listener runs before the loading dialog is hidden.
                 dismissProgress();
                 return;
@@ -126,12 +127,12 @@ public class TransactionApi implements NetworkResponseListener {
                 return;
             }
             // Only 0000 counts as success. The single RESP_DATA object is wrapped in a one-element
-            // array, so onResult always receives a JSONArray.
+            // array, so onSuccess always receives a JSONArray.
             String RSLT_CD = RESP_DATA.getString("RSLT_CD");
             if (RSLT_CD.equals("0000")) {	// 거래응답 데이터가 있는 경우 거래응답 데이터를 전달
                 JSONArray array = new JSONArray();
                 array.put(RESP_DATA);
-                listener.onResult(context, tranCode, array);
+                listener.onSuccess(context, tranCode, array);
                 dismissProgress();
                 return;
             } else {	// 거래응답 데이터가 비정상인 경우 에러 코드 값 전달
@@ -193,7 +194,7 @@ public class TransactionApi implements NetworkResponseListener {
 
     /**
      * Builds the dialog text from errCode: fixed messages for T and P codes, and RSLT_MSG for
-     * server codes. mob_login errors outside those codes go straight to onLoginResult without a
+     * server codes. mob_login errors outside those codes go straight to onError without a
      * dialog.
      */
     public final void showError(final String tranCode, String errCode, Object object) {
@@ -226,7 +227,7 @@ public class TransactionApi implements NetworkResponseListener {
             // "...[P001]:detail\n".
             if (object != null) ret_msg.insert(ret_msg.length() - 1, ":" + object.toString());
         } else if (tranCode.equals("mob_login")) {
-            listener.onLoginResult(context, tranCode, object);
+            listener.onError(context, tranCode, object);
             return;
         } else {
             if (object != null) {
@@ -252,23 +253,23 @@ public class TransactionApi implements NetworkResponseListener {
             }
         }
 
-	    // For T001, T003, T004, T005 and A999, object is now the message buffer, so onLoginResult
+	    // For T001, T003, T004, T005 and A999, object is now the message buffer, so onError
 	    // receives that text. Other codes keep the original payload.
 	    final Object jsonObject = object;
 
         // listener 가 설정된 경우 callback
         if (listener == null) return;
 
-        // No dialog is shown without a listener. On confirm, actionListener runs first, then
-        // onLoginResult with the same tranCode.
+        // No dialog is shown without a listener. On confirm, actionListener (when set) runs first,
+        // then onError with the same tranCode.
         CommonDialogs.showMessageDialog(context, //Dialog context
                 ret_msg, //Message
                 context.getString(R.string.comm_dialog_btn_confirm), //Postive Button Text
                 new ButtonCallback() {
                     @Override
                     public void onButtonClick(ButtonType buttontype) {
-		      		TransactionApi.this.actionListener.onAction(tranCode);
-                    TransactionApi.this.listener.onLoginResult(TransactionApi.this.context, tranCode, jsonObject);
+		      		if (TransactionApi.this.actionListener != null) TransactionApi.this.actionListener.onAction(tranCode);
+                    TransactionApi.this.listener.onError(TransactionApi.this.context, tranCode, jsonObject);
                     }
                 }, //ButtonCallback
                 false
@@ -278,7 +279,7 @@ public class TransactionApi implements NetworkResponseListener {
     /**
      * 네트워크 요청 프로세스 호출
      */
-    public void requestWithProgress(String tranCode, String reqBody, boolean showProgress) {
+    public void request(String tranCode, String reqBody, boolean showProgress) {
         try {
             if (showProgress) showProgress();
 
@@ -299,13 +300,13 @@ public class TransactionApi implements NetworkResponseListener {
     /**
      * 네트워크 요청 프로세스 호출
      */
-    public void requestJson(String tranCode, HashMap<String, Object> params, boolean showProgress) throws JSONException {
+    public void request(String tranCode, HashMap<String, Object> params, boolean showProgress) throws JSONException {
         // The converter's result must be a JSONObject. These helpers always send with
         // serverEncryption false.
         requestTran(tranCode, false, (JSONObject) JsonConverter.toJson(params), showProgress);
     }
 
-    public void requestJsonWithMessage(String tranCode, HashMap<String, Object> params, boolean showProgress, String message) throws JSONException {
+    public void request(String tranCode, HashMap<String, Object> params, boolean showProgress, String message) throws JSONException {
         requestTranWithMessage(tranCode, false, (JSONObject) JsonConverter.toJson(params), showProgress, message);
     }
 
@@ -340,7 +341,7 @@ public class TransactionApi implements NetworkResponseListener {
                 jobjectInput.put("PTL_ID", AppConstants.PTL_ID);
                 jobjectInput.put("SVC_CD", tranCode);
                 jobjectInput.put("ENC_YN", serverEncryption ? "Y" : "N");
-                if (serverEncryption) jobjectInput.put("REQ_DATA", AesUtils.encryptWithRandomKey("ComTran", reqJson.toString()));
+                if (serverEncryption) jobjectInput.put("REQ_DATA", AesUtils.encryptFromRandomKey("ComTran", reqJson.toString()));
                 else jobjectInput.put("REQ_DATA", reqJson);
 
                 LogUtil.logDebug(tag, "requestData() > tranCd :: " + tranCode);

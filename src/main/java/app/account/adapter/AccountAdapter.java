@@ -69,15 +69,15 @@ public class AccountAdapter extends BaseAdapter {
         // The alias is added in parentheses only when it differs from the bank name, ignoring
         // case, e.g. "Bank(My savings)". A null alias gives "false" from equalsIgnoreCase, so
         // "(null)" is shown.
-        ViewHolder.getBankNameView(viewHolder).setText( account.getBankName() + (account.getBankName().equalsIgnoreCase(account.getAlias()) ? "" : ("(" + account.getAlias() + ")")) );
+        ViewHolder.getBankNameView(viewHolder).setText( account.getBankName() + (account.getBankName().equalsIgnoreCase(account.getAccountName()) ? "" : ("(" + account.getAccountName() + ")")) );
 
         // Account numbers longer than 8 characters are formatted and cut to 16 characters;
         // substring throws if the formatted text is shorter. Shorter numbers are formatted with
         // "." as the separator.
         ViewHolder.getDateTimeView(viewHolder).setText(
                 account.getAccountNo().length()>8?
-                DateUtils.formatDigits(account.getAccountNo()).substring(0,16):
-                DateUtils.formatDigits(account.getAccountNo(),".")
+                DateUtils.formatDateTime(account.getAccountNo()).substring(0,16):
+                DateUtils.formatDate(account.getAccountNo(),".")
         );
 
         ViewHolder.getAccountNumberView(viewHolder).setText(account.getAccountType());

@@ -50,7 +50,7 @@ public class AccountSpinnerAdapter extends ArrayAdapter<Account> {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        ViewHolder.getTitleView(viewHolder).setText(accounts.get(position).getBankName() + " " + accounts.get(position).getAccountType());
+        ViewHolder.getTitleView(viewHolder).setText(accounts.get(position).getAccountName());
 
         // The icon is hidden on every bind, so no row in the list shows it.
         ViewHolder.getDropdownIconView(viewHolder).setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class CompactTransactionAdapter extends BaseAdapter {
         // and cut to 16 characters, and this throws if the formatted text is shorter.
         ViewHolder.getDateTimeView(viewHolder).setText(
                 TextUtils.isEmpty(transaction.getReference())?
-                DateUtils.formatDigits(transaction.getDate(),"."):
-                DateUtils.formatDigits(transaction.getDate()+transaction.getReference()).substring(0,16)
+                DateUtils.formatDate(transaction.getDate(),"."):
+                DateUtils.formatDateTime(transaction.getDate()+transaction.getReference()).substring(0,16)
         );
 
         // A withdrawal is shown negative and takes priority. When both amounts are 0 the amount

@@ -68,8 +68,8 @@ public class TransactionAdapter extends BaseAdapter {
         // text is shorter.
         ViewHolder.getDateTimeView(viewHolder).setText(
                 TextUtils.isEmpty(transaction.getReference())?
-                        DateUtils.formatDigits(transaction.getDate(),"."):
-                        DateUtils.formatDigits(transaction.getDate()+transaction.getReference()).substring(0,16)
+                        DateUtils.formatDate(transaction.getDate(),"."):
+                        DateUtils.formatDateTime(transaction.getDate()+transaction.getReference()).substring(0,16)
         );
 
         // A withdrawal takes priority and is shown with a minus sign. When both amounts are 0

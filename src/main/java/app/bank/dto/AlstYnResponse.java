@@ -1,13 +1,13 @@
 package app.bank.dto;
 
-import app.res.common.json.JsonModel;
+import app.res.core.base.BaseDto;
 
 import org.json.JSONException;
 
 /**
  * Read-only view of a response object that carries the single ALST_YN field.
  */
-public class AlstYnResponse extends JsonModel{
+public class AlstYnResponse extends BaseDto{
 
     private Keys keys= new Keys();
 

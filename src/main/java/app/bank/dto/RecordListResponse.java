@@ -1,13 +1,13 @@
 package app.bank.dto;
 
-import app.res.common.json.JsonModel;
+import app.res.core.base.BaseDto;
 
 import org.json.JSONException;
 
 /**
  * Wraps a list response: the total count and the nested RES_REC object.
  */
-public class RecordListResponse extends JsonModel{
+public class RecordListResponse extends BaseDto{
 
     private Keys keys= new Keys();
 
@@ -18,7 +18,7 @@ public class RecordListResponse extends JsonModel{
     public TransactionRecord getRecord() throws JSONException {
         // RES_REC is read as one JSON object and wrapped as a single TransactionRecord, not
         // iterated as a list.
-        return new TransactionRecord(getJsonObject(RecordListResponse.Keys.getRecordsKey(this.keys)));
+        return new TransactionRecord(getObject(RecordListResponse.Keys.getRecordsKey(this.keys)));
     }
 
     public int getTotalCount() throws JSONException {

@@ -1,6 +1,6 @@
 package app.bank.dto;
 
-import app.res.common.json.JsonModel;
+import app.res.core.base.BaseDto;
 
 import org.json.JSONException;
 
@@ -8,7 +8,7 @@ import org.json.JSONException;
  * One transaction as sent by the server; string fields are returned exactly as received, and the
  * amount fields are parsed to double.
  */
-public class TransactionRecord extends JsonModel{
+public class TransactionRecord extends BaseDto{
     private Keys keys = new Keys();
 
     public TransactionRecord(Object object) throws JSONException {

@@ -1,12 +1,12 @@
 package app.bank.dto;
 
-import app.res.common.json.JsonModel;
+import app.res.core.base.BaseDto;
 
 /**
- * Request body built on JsonModel; each setter writes one field into the inherited values map
+ * Request body built on BaseDto; each setter writes one field into the inherited params map
  * under its wire key.
  */
-public class UserRequest2 extends JsonModel{
+public class UserRequest2 extends BaseDto{
 
     private Keys keys = new Keys();
 
@@ -16,11 +16,11 @@ public class UserRequest2 extends JsonModel{
     }
 
     public void setUserId(String userId) {
-        values.put(Keys.getUserIdKey(keys), userId);
+        params.put(Keys.getUserIdKey(keys), userId);
     }
 
     public void setUseInttId(String useInttId) {
-        values.put(Keys.getUseInttIdKey(keys), useInttId);
+        params.put(Keys.getUseInttIdKey(keys), useInttId);
     }
 
     private class Keys {

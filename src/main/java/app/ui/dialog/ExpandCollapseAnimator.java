@@ -5,13 +5,12 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * @Class Name : ExpandCollapseAnimator
  * @Description : 리스트 확장 접기 효과
  */
-public class ExpandCollapseAnimator extends RecyclerView.m {
+public class ExpandCollapseAnimator {
     /**
      * Measures at the parent's exact width with unbounded height to learn the full content height
      * before starting from zero.

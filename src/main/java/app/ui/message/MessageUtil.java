@@ -3,7 +3,7 @@ package app.ui.message;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.h.e.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.brilalin.banknote.R;
 
@@ -18,7 +18,7 @@ public class MessageUtil {
 	public static void showMessageWithConfirm(final Context context, String message, boolean confirm) {
 		// The toast is used when this check holds; otherwise a dialog with a single confirm button
 		// is shown, and its click does nothing.
-		if (j.b(context).a()) {
+		if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		} else {
 			CommonDialogs.showMessageDialog(context, message, context.getResources().getString(R.string.confirm), new CommonDialogs.ButtonCallback() {

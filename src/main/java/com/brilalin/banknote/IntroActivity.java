@@ -8,15 +8,15 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.core.bank.api.ApiCallback;
-import app.core.bank.api.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.AppConfigResponse;
-import app.core.bank.config.ApiConstants;
+import app.config.AppConstants;
 import app.ui.dialog.CommonDialogs;
 import app.device.DeviceUtils;
 import app.device.PermissionHelper;
 import app.log.LogUtil;
-import app.core.common.pref.AppPreferences;
+import app.preference.AppPreferences;
 
 import com.brilalin.banknote.ui.BaseActivity;
 import com.brilalin.banknote.ui.LoginActivity;
@@ -38,7 +38,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
 		// A failure to start the request is only printed, so the screen stays open with no dialog.
 		try {
 			apiClient = new TransactionApi(this, this);
-			apiClient.request("MG", ApiConstants.SERVICE_URL, false);
+			apiClient.request("MG", AppConstants.SERVICE_URL, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,9 @@
 package com.brilalin.banknote.push;
 
+import app.bank.dto.DeviceRequest;
 import app.log.LogUtil;
+import app.preference.AppPreferences;
+import app.transaction.TransactionApi;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.brilalin.sws.pref.PreferenceDelegator;
@@ -33,6 +36,17 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     }
 
 
+    /**
+     * 새 토큰을 서버에 등록한다. 응답은 받지 않는다.
+     */
     public final void sendRegistrationToServer(String token) {
+        DeviceRequest req = new DeviceRequest();
+        req.setUserId(AppPreferences.getInstance().getString("USER_ID"));
+        req.setDvcToken(token);
+        try {
+            new TransactionApi(getApplicationContext(), null).request("mob_set_c001", req.getRequestData(), false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

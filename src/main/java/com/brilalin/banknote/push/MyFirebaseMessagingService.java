@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.h.e.g;
+import androidx.core.app.NotificationCompat;
 
 import app.log.LogUtil;
 
@@ -56,12 +56,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId;
         // The notification channel is created only on O and above, but the builder is given the
         // channel id on every version.
-        g.e notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         channelId = getString(R.string.default_notification_channel_id);
 
-        notificationBuilder = new g.e(this, channelId);
-        notificationBuilder.e(true);
+        notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setAutoCancel(true);
 
         String title = getString(R.string.app_name);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -107,14 +107,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LogUtil.logDebug(logTag, "Message data payload  dateStr : " + dateStr);
         }
 
-        notificationBuilder.i(title);
-        notificationBuilder.h(msg);
-        notificationBuilder.t(defaultSoundUri);
-        notificationBuilder.s(R.drawable.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 
         // Set Notification Priority and importance levels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.q(Notification.PRIORITY_MAX);
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -140,8 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Request code 0 and notification id 0 are reused, so each push replaces the previous
         // notification and its intent.
         PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
-        notificationBuilder.g(pi);
+        notificationBuilder.setContentIntent(pi);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import app.bank.dto.UserInfoResponse;
 import app.ui.dialog.CommonDialogs;
 import app.device.DeviceUtils;
-import app.core.common.pref.AppPreferences;
+import app.preference.AppPreferences;
 
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.more.MoreActivity;

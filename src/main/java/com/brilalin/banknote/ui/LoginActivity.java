@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import c.b.a.b.f.c_2;
 import c.b.a.b.f.h;
-import lib.common.app.api.ApiCallback;
-import lib.common.app.api.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.DeviceRequest;
 import app.bank.dto.UserInfoResponse;
 import app.ui.message.MessageUtil;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.MaskTransformation;
-import lib.common.base.store.AppPreferences;
+import app.preference.AppPreferences;
 import app.device.DeviceUtils;
 import app.device.PermissionHelper;
 
@@ -77,9 +77,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String reqMsg = String.format(getString(R.string.permission_request_msg), "전화 기능 (디바이스 상태 일기)", getString(R.string.app_name));
         rationale.setMessage(reqMsg);
 
-        int ret = rationale.build().checkPermission(Manifest.permission.READ_PHONE_STATE, 36867, new PermissionHelper.PermissionCallback() {
+        int ret = rationale.show().requestPermission(Manifest.permission.READ_PHONE_STATE, 36867, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onDenied(Activity activity) {
+            public void onPermissionResult(Activity activity) {
                 finish();
             }
         });
@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         CheckBox commonCheckBox = findViewById(R.id.iv_check_login);
 
         commonCheckBox.setOnClickListener(this);
+        findViewById(R.id.ll_check_login).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.tv_find_id).setOnClickListener(this);
         findViewById(R.id.tv_find_pwd).setOnClickListener(this);
@@ -250,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     req.setDvcDsnc("Android");
                     req.setAppId(getPackageName());
 
-                    loginPresenter.request("mob_login", req.toPayload(), true);
+                    loginPresenter.request("mob_login", req.getRequestData(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

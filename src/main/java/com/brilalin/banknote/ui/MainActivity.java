@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import lib.common.app.api.ApiCallback;
-import lib.common.app.api.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.AccountRegisterRequest;
 import app.bank.dto.AccountSummaryResponse;
 import app.bank.dto.BusinessInfoResponse;
@@ -19,10 +19,10 @@ import app.bank.dto.UserRequest;
 import app.ui.animation.AlphaHelper;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.RefreshPresenter;
-import lib.common.app.ui.widget.locale.LocaleHelper;
+import app.core.bank.ui.dialog.locale.LocaleHelper;
 import app.log.LogUtil;
-import lib.common.base.store.AppPreferences;
-import lib.common.base.util.AmountFormatter;
+import app.preference.AppPreferences;
+import app.device.MoneyUtils;
 import app.device.DateUtils;
 
 import com.brilalin.banknote.R;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements
         setContentView(R.layout.activity_main);
 
         mainPresenter = new TransactionApi(this, this);
-        mainPresenter.init();
+        mainPresenter.resetSiteUrl();
         String isInit = PreferenceDelegator.getInstance(this).getString("APP_IS_INIT");
         LogUtil.logDebug( "devlog","isInit ::    " + isInit);
         if (isInit.isEmpty()) {
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements
         renleLin.setOnInteractListener(this);
         renleLin.setOnScrollListener(this);
 
-        LocaleHelper.setLanguage(this, "ko");
+        LocaleHelper.setLocale(this, "ko");
 
     }
 
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements
                 req.setUserId(userId);
                 req.setUseInttId(useIntId);
 
-                mainPresenter.request("mob_main01_r001", req.toPayload(), true);
+                mainPresenter.request("mob_main01_r001", req.getRequestData(), true);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements
                 req.setUserId(userId);
                 req.setUseInttId(useIntId);
 
-                mainPresenter.request("mob_main02_r001", req.toPayload(), false);
+                mainPresenter.request("mob_main02_r001", req.getRequestData(), false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity implements
                 req.setUseInttId(useIntId);
                 req.setTotAcctYn(RefreshPresenter.CONFIRM_FLAG);
 
-                mainPresenter.requestWithProgress("mob_main01_c001",
-                        req.toPayload(),
+                mainPresenter.request("mob_main01_c001",
+                        req.getRequestData(),
                         true,
                         getString(R.string.main_dialog_refresh_progress)
                 );
@@ -382,17 +382,17 @@ public class MainActivity extends BaseActivity implements
                 }
 
                 TextView totalAmount = findViewById(R.id.tv_main_total_amt);
-                totalAmount.setText(AmountFormatter.format(res.getTotAcctBalance()));
+                totalAmount.setText(MoneyUtils.format(res.getTotAcctBalance()));
 
                 TextView dpsCnt = findViewById(R.id.tv_dps_cnt);
                 dpsCnt.setText(res.getTotDpsCnt());
                 TextView dpsAmount = findViewById(R.id.tv_dps_amt);
-                dpsAmount.setText(AmountFormatter.format(res.getTotDpsAmt()));
+                dpsAmount.setText(MoneyUtils.format(res.getTotDpsAmt()));
 
                 TextView wdrCnt = findViewById(R.id.tv_wdr_cnt);
                 wdrCnt.setText(res.getTotWdrCnt());
                 TextView wdrAmount = findViewById(R.id.tv_wdr_amt);
-                wdrAmount.setText(AmountFormatter.format(res.getTotWdrAmt()));
+                wdrAmount.setText(MoneyUtils.format(res.getTotWdrAmt()));
 
                 String noProc = res.getNoProcTxt();
                 if(!noProc.isEmpty()) {

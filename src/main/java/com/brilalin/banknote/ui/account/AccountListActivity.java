@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.bank.api.ApiCallback;
-import app.core.bank.api.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.AccountDetailResponse;
 import app.bank.dto.AccountListResponse;
 import app.bank.dto.AccountRegisterRequest;
@@ -20,7 +20,7 @@ import app.bank.dto.UserKeyRequest;
 import app.account.adapter.AccountAdapter;
 import app.ui.dialog.RefreshPresenter;
 import app.ui.message.MessageUtil;
-import app.core.util.pref.AppPreferences;
+import app.preference.AppPreferences;
 
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.BaseActivity;
@@ -82,7 +82,7 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
         try {
             // The account list reply is cached under MAIN02_R001_RES after each successful query;
             // when it is present the list is built from it without a network call.
-            Object loginData = AppPreferences.getInstance().get("MAIN02_R001_RES");
+            Object loginData = AppPreferences.getInstance().getObject("MAIN02_R001_RES");
 
             if(loginData!=null) {
                 AccountListResponse response = new AccountListResponse(loginData);
@@ -142,11 +142,11 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
 
                     request.setUseInttId(AppPreferences.getInstance().getString("USE_INTT_ID")) ;
                     request.setUserId(login.getUserId());
-                    request.setOptionYn("N");
-                    request.setBankCode(bankCode);
-                    request.setUniqueNo(fnncUnqNo);
+                    request.setTotAcctYn("N");
+                    request.setBankCd(bankCode);
+                    request.setFnncUnqNo(fnncUnqNo);
 
-                    requester.request(code, request.build(), true, getString(R.string.main_dialog_refresh_progress));
+                    requester.request(code, request.getRequestData(), true, getString(R.string.main_dialog_refresh_progress));
                     break;
                 }
 
@@ -155,7 +155,7 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
 
                     request.setUserId(login.getUserId());
                     request.setUseInttId(AppPreferences.getInstance().getString("USE_INTT_ID")) ;
-                    requester.request(code, request.build(), true, "");
+                    requester.request(code, request.getRequestData(), true, "");
                     break;
                 }
             }
@@ -242,26 +242,26 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
      * final count.
      */
     public final void populateAccounts(AccountListResponse response) throws JSONException {
-        if (!response.getResultCode().equals("")) {
-            int code = Integer.parseInt(response.getResultCode());
+        if (!response.getTotCnt().equals("")) {
+            int code = Integer.parseInt(response.getTotCnt());
         }
 
-        AccountDetailResponse list = response.getAccountList();
+        AccountDetailResponse list = response.getAcctRec();
 
         for (int i = 0; i < list.getCount(); i++) {
             Account acc = new Account();
-            acc.setUniqueNo(list.getUniqueNo());
-            acc.setBankCode(list.getBankCode());
-            acc.setBankName(list.getBankName());
-            acc.setAccountName(list.getAccountName());
-            acc.setAccountNo(list.getAccountNo());
-            acc.setStatus(list.getStatus());
-            acc.setAccountType(list.getAccountType());
-            acc.setErrorMessage(list.getErrorMessage());
+            acc.setUniqueNo(list.getFnncUnqNo());
+            acc.setBankCode(list.getBankCd());
+            acc.setBankName(list.getBankNm());
+            acc.setAccountName(list.getAcctNickNm());
+            acc.setAccountNo(list.getLagtDt());
+            acc.setStatus(list.getLagtRslt());
+            acc.setAccountType(list.getAcctNo());
+            acc.setErrorMessage(list.getDtlRslt());
             // An empty balance or available amount is stored as 0; any other non-numeric text
             // throws NumberFormatException.
-            acc.setBalance(list.getBalance().equals("") ? 0 : Double.parseDouble(list.getBalance()));
-            acc.setAvailableAmount(list.getAvailableAmount().equals("") ? 0 : Double.parseDouble(list.getAvailableAmount()));
+            acc.setBalance(list.getCurAmt().equals("") ? 0 : Double.parseDouble(list.getCurAmt()));
+            acc.setAvailableAmount(list.getRealAmt().equals("") ? 0 : Double.parseDouble(list.getRealAmt()));
             accounts.add(acc);
             list.moveNext();
         }

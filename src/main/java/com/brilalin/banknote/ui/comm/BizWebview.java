@@ -27,7 +27,7 @@ import app.dialog.DialogUtils;
 import app.log.LogUtil;
 import app.ui.dialog.LoadingDialog;
 
-import app.lib.core.config.WebConstants;
+import app.config.AppConstants;
 
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.LoginActivity;
@@ -65,7 +65,7 @@ public class BizWebview extends WebView {
     public final void initSettings()
     {
         WebSettings settings = getSettings();
-        settings.setUserAgentString(WebConstants.USER_AGENT);
+        settings.setUserAgentString(AppConstants.NETWORK_USER_AGENT);
         settings.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {

@@ -13,9 +13,9 @@ import android.widget.TimePicker;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.core.bank.api.TransactionApi;
-import app.core.bank.api.ApiCallback;
-import app.core.bank.api.ApiErrorCallback;
+import app.transaction.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.ActionListener;
 import app.bank.dto.AlertSettingRequest;
 import app.bank.dto.AlstYnResponse;
 import app.bank.dto.NotifyLimitRequest;
@@ -23,12 +23,12 @@ import app.bank.dto.NotifyLimitResponse;
 import app.bank.dto.SessionRequest;
 import app.bank.dto.UserInfoResponse;
 import app.bank.dto.UserRequest2;
-import app.core.bank.config.AppConfig;
+import app.config.AppConstants;
 import app.device.DeviceUtils;
-import app.core.lib.prefs.AppPreferences;
+import app.preference.AppPreferences;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ExpandCollapseAnimator;
-import app.core.bank.ui.dialog.locale.LocaleUtils;
+import app.core.bank.ui.dialog.locale.LocaleHelper;
 
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.BaseActivity;
@@ -44,7 +44,7 @@ import org.json.JSONException;
  * Settings screen for push alerts and a quiet-hours window. Loading runs in two steps:
  * "bank_0003_r03" fills the time fields, and then "mob_set_r001" sets both checkboxes.
  */
-public class SettingActivity extends BaseActivity implements ApiCallback, ApiErrorCallback {
+public class SettingActivity extends BaseActivity implements ApiCallback, ActionListener {
     /**
      * Server flags are compared against these "Y" values. Because the fields are static and
      * mutable, a change here affects every instance.
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
     public final void setupListeners() {
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
     }
 
     public final void initTimePicker(TimePicker picker, final TextView targetText, final Calendar calendar) {
-        String currentLanguage = LocaleUtils.getLanguage(this);
+        String currentLanguage = LocaleHelper.getLanguage(this);
         // English switches the picker to RTL layout and every other language uses LTR.
         picker.setLayoutDirection(currentLanguage.equals("en") ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         picker.setIs24HourView(false);
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
             SessionRequest inDTO = new SessionRequest();
             inDTO.setUserId(userId);
             inDTO.setUseInttId(useInttId);
-            inDTO.setPtlId(AppConfig.ptlId);
+            inDTO.setPtlId(AppConstants.PTL_ID);
 
             digiHelper.request("bank_0003_r03", inDTO.getRequestData(), true);
         } catch (Exception e) {
@@ -379,9 +379,9 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
     public final void requestPushSetting() {
         try {
             UserRequest2 inDTO = new UserRequest2();
-            UserInfoResponse userInfo = getUserInfo();
+            UserInfoResponse userInfo = getLoginInfo();
             if (userInfo == null) {
-                onUserInfoMissing();
+                showNotLoggedInDialog();
                 return;
             }
             String loginUserId = userInfo.getUserId();
@@ -399,7 +399,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
     public final void saveSettings() {
         try {
             NotifyLimitRequest inDTO = new NotifyLimitRequest();
-            inDTO.setPtlId(AppConfig.ptlId);
+            inDTO.setPtlId(AppConstants.PTL_ID);
             inDTO.setUserId(userId);
             inDTO.setUseInttId(useInttId);
 
@@ -491,7 +491,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
     }
 
     @Override
-    public void onDataResponse(Context context, String requestCode, Object responseData) {
+    public void onSuccess(Context context, String requestCode, Object responseData) {
         switch (requestCode) {
 
             case "bank_0003_r03":
@@ -544,12 +544,12 @@ public class SettingActivity extends BaseActivity implements ApiCallback, ApiErr
 
 
     @Override
-    public void onDataEmpty(Context context, String requestCode, Object responseData) {
+    public void onError(Context context, String requestCode, Object responseData) {
 
     }
 
     @Override
-    public void onRequestError(String requestCode) {
+    public void onAction(String requestCode) {
         // If the settings load fails, the push flag is still requested so the push checkbox can be
         // filled.
         if ("bank_0003_r03".equals(requestCode)) {

@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.bank.api.ApiCallback;
-import app.core.bank.api.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.RecordListResponse;
 import app.bank.dto.TransactionHistoryRequest;
 import app.bank.dto.TransactionRecord;
 import app.bank.dto.UserInfoResponse;
 import app.account.adapter.TransactionAdapter;
-import app.core.support.prefs.AppPreferences;
+import app.preference.AppPreferences;
 import app.device.DateUtils;
 
 import com.brilalin.banknote.R;
@@ -163,17 +163,17 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
             }
 
             TransactionHistoryRequest request = new TransactionHistoryRequest();
-            request.setUseInttId(AppPreferences.getInstance().get("USE_INTT_ID"));
-            request.setFnncUnqNo(loginInfo.getUserId());
-            request.setStrDt("");
+            request.setUseInttId(AppPreferences.getInstance().getString("USE_INTT_ID"));
+            request.setFnncUnqNo("");
             // Keeps the year and month (the first six characters of yyyyMMdd) and appends "01".
-            request.setEndDt(DateUtils.formatNow("yyyyMMdd").substring(0, 6) + "01");
-            request.setSrchGb(DateUtils.formatNow("yyyyMMdd"));
-            request.setSrchTxt(tabIndex);
-            request.setSrchOrdr("");
-            request.setPgNo("desc");
-            request.setPgPerCnt(pageNo);
-            request.setUserId(pageSize);
+            request.setStrDt(DateUtils.formatNow("yyyyMMdd").substring(0, 6) + "01");
+            request.setEndDt(DateUtils.formatNow("yyyyMMdd"));
+            request.setSrchGb(tabIndex);
+            request.setSrchTxt("");
+            request.setSrchOrdr("desc");
+            request.setPgNo(pageNo);
+            request.setPgPerCnt(pageSize);
+            request.setUserId(loginInfo.getUserId());
 
             loading = true;
 
@@ -183,7 +183,7 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
                 refreshLayout.setRefreshing(false);
             }
 
-            presenter.request("mob_main05_r001", request.toMap(), true);
+            presenter.request("mob_main05_r001", request.getRequestData(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
     }
 
     @Override
-    public void onApiSuccess(Context context, String tran, Object obj) {
+    public void onSuccess(Context context, String tran, Object obj) {
         try {
             if (tran.equalsIgnoreCase("mob_main05_r001")) {
                 RecordListResponse response = new RecordListResponse(obj);
@@ -257,12 +257,12 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
                 TransactionRecord records = response.getRecord();
                 // The record object works as a cursor. The getters read the current row and next()
                 // moves to the following one, so next() must stay the last step of each pass.
-                for (int i = 0; i < records.size(); i++) {
+                for (int i = 0; i < records.getCount(); i++) {
                     Transaction transaction = new Transaction();
                     transaction.setUniqueNo(records.getUniqueNo());
                     transaction.setSerialNo(records.getSerialNo());
                     transaction.setDate(records.getDate());
-                    transaction.setTime(records.getTime());
+                    transaction.setReference(records.getTime());
                     transaction.setDescription(records.getDescription());
                     transaction.setBankCode(records.getBankCode());
                     transaction.setBankName(records.getBankName());
@@ -271,14 +271,14 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
                     transaction.setWithdrawAmount(records.getWithdrawAmount());
                     transaction.setDepositAmount(records.getDepositAmount());
                     transaction.setBalance(records.getBalance());
-                    transaction.setAbstract(records.getAbstract());
+                    transaction.setSummary(records.getAbstract());
                     transaction.setTransactionType(records.getTransactionType());
-                    transaction.setPosting(records.getPosting());
+                    transaction.setPostStatus(records.getPosting());
                     transaction.setMemo(records.getMemo());
 
                     transactions.add(transaction);
 
-                    records.next();
+                    records.moveNext();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -300,7 +300,7 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
     }
 
     @Override
-    public void onApiError(Context context, String tran, Object obj) {
+    public void onError(Context context, String tran, Object obj) {
         // An error drops all loaded rows and paging state and shows the empty-state view.
         if (tran.equals("mob_main05_r001")) {
             transactions.clear();

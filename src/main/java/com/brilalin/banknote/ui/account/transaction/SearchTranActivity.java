@@ -30,10 +30,10 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.common.storage.AppPreferences;
+import app.preference.AppPreferences;
 import app.device.DateUtils;
-import app.core.module.network.ApiCallback;
-import app.core.module.network.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.AccountDetailResponse;
 import app.bank.dto.AccountListResponse;
 import app.bank.dto.RecordListResponse;
@@ -195,20 +195,20 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
         try {
             // The account list is read from a response cached in preferences under this key. If it
             // is absent or malformed, the spinner stays empty and the exception is only logged.
-            AccountListResponse accountList = new AccountListResponse(AppPreferences.getInstance().getResponseData("MAIN02_R001_RES"));
+            AccountListResponse accountList = new AccountListResponse(AppPreferences.getInstance().getObject("MAIN02_R001_RES"));
             AccountDetailResponse item = accountList.getAcctRec();
             {
                 Account all = new Account();
-                all.setLagtDt("");
-                all.setAcctNickNm(getString(R.string.all));
-                all.setFnncUnqNo("");
+                all.setAccountNo("");
+                all.setAccountName(getString(R.string.all));
+                all.setUniqueNo("");
                 accounts.add(all);
             }
-            for (int i = 0; i < item.getRowCount(); i++) {
+            for (int i = 0; i < item.getCount(); i++) {
                 Account account = new Account();
-                account.setFnncUnqNo(item.getFnncUnqNo());
-                account.setAcctNickNm(item.getAcctNickNm());
-                account.setLagtDt(item.getLagtDt());
+                account.setUniqueNo(item.getFnncUnqNo());
+                account.setAccountName(item.getAcctNickNm());
+                account.setAccountNo(item.getLagtDt());
                 accounts.add(account);
                 item.moveNext();
             }
@@ -220,7 +220,7 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
                 @Override public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // The selected account number goes into pendingKeyword. It is sent as the
                     // account filter (setFnncUnqNo) only after confirm copies it to keyword.
-                    pendingKeyword = accounts.get(position).getFnncUnqNo();
+                    pendingKeyword = accounts.get(position).getUniqueNo();
                     pendingAccountIndex = position;
                     View dropdownIcon = view.findViewById(R.id.img_dropdown);
                     dropdownIcon.setVisibility(View.VISIBLE);
@@ -424,13 +424,13 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
             request.setPgNo(currentPage);
             request.setPgPerCnt(pageSize);
 
-            // loading stays true until onApiSuccess, which prevents further paging requests in the
+            // loading stays true until onSuccess, which prevents further paging requests in the
             // meantime. The swipe spinner is stopped as soon as the request goes out.
             loading = true;
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            transactionApi.sendRequest("mob_main05_r001", request.build(), true);
+            transactionApi.request("mob_main05_r001", request.getRequestData(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -727,7 +727,7 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
     @Override public void onRefresh() { reloadTransactions(); }
 
     // 서버 통신 성공 시
-    @Override public void onApiSuccess(Context context, String nUrl, Object response) {
+    @Override public void onSuccess(Context context, String nUrl, Object response) {
         try {
             if (nUrl.equalsIgnoreCase("mob_main05_r001")) {
                 RecordListResponse res = new RecordListResponse(response);
@@ -745,7 +745,7 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
                 }
 
                 TransactionRecord tmp = res.getRecord();
-                for (int i = 0; i < tmp.getRowCount(); i++) {
+                for (int i = 0; i < tmp.getCount(); i++) {
                     Transaction transaction = new Transaction();
                     transaction.setUniqueNo(tmp.getUniqueNo());
                     transaction.setSerialNo(tmp.getSerialNo());
@@ -787,7 +787,7 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     // 서버 통신 실패 시
-    @Override public void onApiError(Context context, String nUrl, Object arg2) {
+    @Override public void onError(Context context, String nUrl, Object arg2) {
         // Any error clears the loaded pages and shows the empty view. loading is not reset here.
         if (nUrl.equals("mob_main05_r001")) {
             transactions.clear();

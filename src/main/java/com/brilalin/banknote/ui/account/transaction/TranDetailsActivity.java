@@ -19,15 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h.e.j;
+import androidx.core.app.NotificationManagerCompat;
 
-import app.core.bank.api.ApiCallback;
-import app.core.bank.api.TransactionApi;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
 import app.bank.dto.TransactionRequest;
 import app.bank.dto.UserInfoResponse;
 import app.ui.dialog.CommonDialogs;
-import app.core.support.prefs.AppPreferences;
-import app.core.support.util.AmountFormatter;
+import app.preference.AppPreferences;
+import app.device.MoneyUtils;
 import app.device.DateUtils;
 
 import com.brilalin.banknote.R;
@@ -180,13 +180,13 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
                 transaction = getIntent().getParcelableExtra("TRAN");
 
                 accountNumText.setText(transaction.getBankName() + " " + transaction.getAccountNo());
-                briefText.setText(transaction.getBrief());
+                briefText.setText(transaction.getSummary());
 
                 String dateTime;
-                if (!TextUtils.isEmpty(transaction.getTime())) {
+                if (!TextUtils.isEmpty(transaction.getReference())) {
                     // Keeps the first 16 characters of the formatted date and time; the formatted
                     // string must be at least that long.
-                    dateTime = DateUtils.formatDateTime(transaction.getDate() + transaction.getTime()).substring(0, 16);
+                    dateTime = DateUtils.formatDateTime(transaction.getDate() + transaction.getReference()).substring(0, 16);
                 } else {
                     dateTime = DateUtils.formatDate(transaction.getDate(), ".");
                 }
@@ -195,13 +195,13 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
                 // A deposit takes precedence over a withdrawal. When both are zero, the amount
                 // keeps the layout's default text.
                 if (transaction.getDepositAmount() != 0) {
-                    amountText.setText(AmountFormatter.format(transaction.getDepositAmount()) + " 원");
+                    amountText.setText(MoneyUtils.format(transaction.getDepositAmount()) + " 원");
                     amountText.setTextColor(Color.parseColor("#5d71c5"));
                 } else if (transaction.getWithdrawAmount() != 0) {
-                    amountText.setText("-" + AmountFormatter.format(transaction.getWithdrawAmount()) + " 원");
+                    amountText.setText("-" + MoneyUtils.format(transaction.getWithdrawAmount()) + " 원");
                     amountText.setTextColor(Color.parseColor("#202024"));
                 }
-                remainAmountText.setText(AmountFormatter.format(transaction.getBalance()) + " 원");
+                remainAmountText.setText(MoneyUtils.format(transaction.getBalance()) + " 원");
 
                 // The saved memo is shown with the check icon; with no memo, the field stays as
                 // the layout defines it.
@@ -230,14 +230,14 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
             }
 
             TransactionRequest request = new TransactionRequest();
-            request.setUseInttId(AppPreferences.getInstance().get("USE_INTT_ID"));
+            request.setUseInttId(AppPreferences.getInstance().getString("USE_INTT_ID"));
             request.setUserId(loginInfo.getUserId());
             request.setFnncUnqNo(transaction.getUniqueNo());
             request.setTrnSrno(transaction.getSerialNo());
             request.setTrnDt(transaction.getDate());
             request.setMemo(memoEdit.getText().toString());
 
-            presenter.request("mob_main04_c001", request.toMap(), true);
+            presenter.request("mob_main04_c001", request.getRequestData(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,7 +319,7 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
     }
 
     @Override
-    public void onApiSuccess(Context context, String tran, Object obj) {
+    public void onSuccess(Context context, String tran, Object obj) {
         if (tran.equals("mob_main04_c001")) {
             // The stored memo changes only here, after success, so the back press and the error
             // path can restore the last saved text.
@@ -327,7 +327,7 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
 
             edited = true;
 
-            if (j.b(this).a()) {
+            if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 showSavedToast();
             } else {
                 CommonDialogs.showMessageDialog(context,
@@ -344,7 +344,7 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
     }
 
     @Override
-    public void onApiError(Context context, String tran, Object obj) {
+    public void onError(Context context, String tran, Object obj) {
         if (tran.equals("mob_main04_c001")) {
             edited = false;
 

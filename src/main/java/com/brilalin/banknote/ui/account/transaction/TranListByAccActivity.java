@@ -17,12 +17,12 @@ import app.bank.dto.RecordListResponse;
 import app.bank.dto.TransactionHistoryRequest;
 import app.bank.dto.TransactionRecord;
 import app.bank.dto.UserInfoResponse;
-import app.lib.common.util.AmountFormatter;
+import app.device.MoneyUtils;
 import app.device.DateUtils;
 
-import app.lib.core.api.ApiCallback;
-import app.lib.core.api.TransactionApi;
-import app.lib.common.prefs.AppPreferences;
+import app.transaction.ApiCallback;
+import app.transaction.TransactionApi;
+import app.preference.AppPreferences;
 
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.BaseActivity;
@@ -100,10 +100,10 @@ public class TranListByAccActivity extends BaseActivity
             account = (Account)getIntent().getParcelableExtra("ACCOUNT");
 
             ((TextView)headerView.findViewById(R.id.tv_bank_name)).setText(account.getBankName());
-            ((TextView)headerView.findViewById(R.id.tv_acc_num)).setText(account.getAccountNo());
+            ((TextView)headerView.findViewById(R.id.tv_acc_num)).setText(account.getAccountType());
 
             ((TextView)headerView.findViewById(R.id.tv_amount)).setText(
-                    AmountFormatter.format(account.getBalance()));
+                    MoneyUtils.format(account.getBalance()));
         }
         listView.addHeaderView(headerView);
         findViewById(R.id.rl_acc_info).setOnClickListener(this);
@@ -147,21 +147,21 @@ public class TranListByAccActivity extends BaseActivity
 
             TransactionHistoryRequest request = new TransactionHistoryRequest();
             request.setUseInttId( AppPreferences.getInstance().getString("USE_INTT_ID") );
-            request.setFnncUnqNo(info.getUserId());
-            request.setStrDt(account.getStartDate());
-            request.setEndDt(DateUtils.format("yyyyMMdd").substring(0, 6) + "01");
-            request.setSrchGb(DateUtils.format("yyyyMMdd"));
-            request.setSrchTxt(0);
-            request.setSrchOrdr("");
-            request.setPgNo("desc");
-            request.setPgPerCnt(currentPage);   // 페이지 순번
-            request.setUserId(pageSize);    // 페이지 당 거래내역 수
+            request.setFnncUnqNo(account.getUniqueNo());
+            request.setStrDt(DateUtils.formatNow("yyyyMMdd").substring(0, 6) + "01");
+            request.setEndDt(DateUtils.formatNow("yyyyMMdd"));
+            request.setSrchGb(0);
+            request.setSrchTxt("");
+            request.setSrchOrdr("desc");
+            request.setPgNo(currentPage);   // 페이지 순번
+            request.setPgPerCnt(pageSize);    // 페이지 당 거래내역 수
+            request.setUserId(info.getUserId());
 
             if(refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
             loading = true;
-            presenter.request("mob_main05_r001", request.build(), true);
+            presenter.request("mob_main05_r001", request.getRequestData(), true);
         }
         catch (Exception e)
         {
@@ -234,7 +234,7 @@ public class TranListByAccActivity extends BaseActivity
                 TransactionRecord tranRecord = res.getRecord();
                 Transaction tran;
 
-                for(int i = 0; i < tranRecord.size(); i++)
+                for(int i = 0; i < tranRecord.getCount(); i++)
                 {
                     tran = new Transaction();
                     tran.setSerialNo(tranRecord.getSerialNo());
@@ -256,7 +256,7 @@ public class TranListByAccActivity extends BaseActivity
 
                     transactions.add(tran);
 
-                    tranRecord.next();
+                    tranRecord.moveNext();
                 }
 
                 adapter.notifyDataSetChanged();

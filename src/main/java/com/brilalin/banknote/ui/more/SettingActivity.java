@@ -187,9 +187,11 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
         alarmCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This runs before the default times are applied below. If no picker has been
-                // opened yet, saveSettings sends the fixed "1800"/"0600" plus the new checkbox
-                // state.
+                // The box sends the fixed "1800"/"0600" plus its new state, and keeps them for
+                // the time rows' later saves.
+                alarmFlag = startTimeCode = alarmCheckBox.isChecked() ? "Y" : "N";
+                startTimeValue = "1800";
+                endTimeValue = "0600";
                 saveSettings();
 
                 if (alarmCheckBox.isChecked()) {
@@ -328,11 +330,6 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
 
             String hour = time.substring(0, 2);
             String minute = time.substring(2, 4);
-            // An hour of "12" is stored as 0. "1230" therefore becomes 00:30, and "1800" stays
-            // 18:00.
-            if(hour.equals("12")){
-                hour ="00";
-            }
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
             calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
         }
@@ -519,9 +516,9 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
                     AlstYnResponse outDTO = new AlstYnResponse(responseData);
                     this.pushFlag = outDTO.getAlstYn().trim();
 
-                    // A null alarmFlag, which happens when the first step failed, throws here. In
-                    // that case the push checkbox is not updated either.
-                    alarmCheckBox.setChecked(alarmFlag.equals(alarmEnabledValue));
+                    // alarmFlag is null when the first step failed: the box stays off and the push
+                    // checkbox is still filled.
+                    alarmCheckBox.setChecked(alarmEnabledValue.equals(alarmFlag));
 
                     if (alarmCheckBox.isChecked()) {
                         ExpandCollapseAnimator.expand(selectTimeOutLayout, 300);

@@ -103,10 +103,10 @@ public abstract class AppTestBase {
         return launch(MainActivity.class, main);
     }
 
-    /** The text of a view of the latest dialog. */
+    /** The text of a view of the latest dialog ("" while the latest one is the loading dialog). */
     public static String dialogText(int id) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return "";
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     public static void clickDialog(int id) {

@@ -21,7 +21,12 @@ import bank.BankServer;
 import com.brilalin.banknote.ui.LoginActivity;
 import com.brilalin.banknote.ui.MainActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,23 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    public interface Edit {
+        void apply(JSONObject data) throws Exception;
+    }
+
+    /** Restarts the bank on the same port (the app's addresses stay right) with an edited copy of its data. */
+    public void restartBank(Edit edit) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(BankServer.DEFAULT_DATA_FILE.toPath()), StandardCharsets.UTF_8));
+        edit.apply(data);
+        File file = File.createTempFile("bank", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.getPort();
+        server.stop();
+        server = new BankServer(file);
+        server.start(port);
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s. */

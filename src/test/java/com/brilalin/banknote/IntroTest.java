@@ -11,18 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import app.config.AppConstants;
 import app.preference.AppPreferences;
 
-import bank.BankServer;
 
 import com.brilalin.banknote.ui.LoginActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,14 +26,9 @@ public class IntroTest extends AppTestBase {
 
     /** Restarts the server on a copy of the data whose config has the given key/value pairs. */
     void serveConfig(String... pairs) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(BankServer.DEFAULT_DATA_FILE.toPath()), StandardCharsets.UTF_8));
-        for (int i = 0; i < pairs.length; i += 2) data.getJSONObject("config").put(pairs[i], pairs[i + 1]);
-        File file = File.createTempFile("bank-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new BankServer(file);
-        AppConstants.SERVICE_URL = "http://localhost:" + server.start(0) + "/config";
+        restartBank(data -> {
+            for (int i = 0; i < pairs.length; i += 2) data.getJSONObject("config").put(pairs[i], pairs[i + 1]);
+        });
     }
 
     /** The intro with the permission already granted, once it shows a dialog. */

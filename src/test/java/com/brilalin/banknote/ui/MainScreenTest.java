@@ -19,16 +19,12 @@ import android.widget.TextView;
 import app.device.DeviceUtils;
 import app.preference.AppPreferences;
 
-import bank.BankServer;
 
 import com.brilalin.banknote.AppTestBase;
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.more.MoreActivity;
 import com.brilalin.sws.pref.PreferenceDelegator;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -83,23 +79,6 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = startMain();
         awaitSummary();
         return main;
-    }
-
-    interface Edit {
-        void apply(JSONObject data) throws Exception;
-    }
-
-    /** Restarts the bank on the same port (SITE_URL stays right) with an edited copy of its data. */
-    void restartBank(Edit edit) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(BankServer.DEFAULT_DATA_FILE.toPath()), StandardCharsets.UTF_8));
-        edit.apply(data);
-        File file = File.createTempFile("bank", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.getPort();
-        server.stop();
-        server = new BankServer(file);
-        server.start(port);
     }
 
     static void assertNearNow(String shown, int minutesAgo) {

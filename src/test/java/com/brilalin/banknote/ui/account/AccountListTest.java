@@ -9,10 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.AppConstants;
 import app.preference.AppPreferences;
 
-import bank.BankServer;
 
 import com.brilalin.banknote.AppTestBase;
 import com.brilalin.banknote.R;
@@ -20,12 +18,9 @@ import com.brilalin.banknote.ui.MainActivity;
 import com.brilalin.banknote.ui.account.model.Account;
 import com.brilalin.banknote.ui.account.transaction.TranListByAccActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -109,18 +104,14 @@ public class AccountListTest extends AppTestBase {
 
     @Test
     public void noAccountsShowsNoAccountViewAndAFailedFetchTheEmptyView() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(BankServer.DEFAULT_DATA_FILE.toPath()), "UTF-8"));
-        JSONArray kept = new JSONArray();
-        JSONArray accounts = data.getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            if (!accounts.getJSONObject(i).getString("USE_INTT_ID").equals("C001")) kept.put(accounts.get(i));
-        }
-        File file = File.createTempFile("bank", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.put("accounts", kept).toString().getBytes("UTF-8"));
-        server.stop();
-        server = new BankServer(file);
-        AppConstants.SERVICE_URL = "http://localhost:" + server.start(0) + "/config";
+        restartBank(data -> {
+            JSONArray kept = new JSONArray();
+            JSONArray accounts = data.getJSONArray("accounts");
+            for (int i = 0; i < accounts.length(); i++) {
+                if (!accounts.getJSONObject(i).getString("USE_INTT_ID").equals("C001")) kept.put(accounts.get(i));
+            }
+            data.put("accounts", kept);
+        });
 
         AccountListActivity list = openList(mainWithAccounts());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_acc).getVisibility());

@@ -1,6 +1,5 @@
 package com.brilalin.banknote.ui.more;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.AppConstants;
 
 import bank.BankServer;
 
@@ -24,8 +22,6 @@ import com.brilalin.banknote.AppTestBase;
 import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.MainActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -112,13 +108,8 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void quietHoursBoxAndTimeRowsAreKept() throws Exception {
         // hana keeps 22:30-07:15, so what the box sends (the 1800/0600 defaults) shows on the next load
-        File data = File.createTempFile("bank", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), new String(Files.readAllBytes(BankServer.DEFAULT_DATA_FILE.toPath()), UTF_8)
-                .replace("\"1800\", \"NTFY_LMTN_FNTK\": \"0600\"", "\"2230\", \"NTFY_LMTN_FNTK\": \"0715\"").getBytes(UTF_8));
-        server.stop();
-        server = new BankServer(data);
-        AppConstants.SERVICE_URL = "http://localhost:" + server.start(0) + "/config";
+        restartBank(data -> data.getJSONArray("users").getJSONObject(0).getJSONObject("settings")
+                .put("NTFY_LMTN_STTK", "2230").put("NTFY_LMTN_FNTK", "0715"));
         MainActivity main = startMain();
         SettingActivity s = open(main);
         settle();

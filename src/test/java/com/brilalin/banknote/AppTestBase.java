@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.config.AppConstants;
+import app.network.NetworkClient;
 import app.preference.AppPreferences;
 
 import bank.BankServer;
@@ -54,6 +55,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // a request still under way must not answer into the next test
+        if (NetworkClient.requestQueue != null) {
+            NetworkClient.requestQueue.cancelAll(request -> true);
+            NetworkClient.requestQueue.stop();
+            NetworkClient.requestQueue = null;
+        }
         server.stop();
     }
 

@@ -8,6 +8,9 @@ import com.brilalin.banknote.R;
 import com.brilalin.banknote.ui.BaseActivity;
 import com.brilalin.banknote.ui.MainActivity;
 import com.brilalin.banknote.ui.comm.CommTitleBar;
+import com.brilalin.sws.pref.PreferenceDelegator;
+
+import app.preference.AppPreferences;
 
 /**
  * More menu, opened from the title bar's menu icon: settings and logout. The title bar's back icon
@@ -36,6 +39,13 @@ public class MoreActivity extends BaseActivity {
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.ll_logout:
+                // end the login: the in-memory one, and the kept auto-login the login screen reads
+                AppPreferences.getInstance().remove("LOGIN_RES_INFO_DATA");
+                AppPreferences.getInstance().remove("USER_ID");
+                AppPreferences.getInstance().remove("MAIN02_R001_RES");
+                PreferenceDelegator.getInstance(this).put("APP_LOGIN_ID", "");
+                PreferenceDelegator.getInstance(this).put("APP_LOGIN_PWD", "");
+
                 // MainActivity.onNewIntent sees IS_LOGOUT and opens the login screen on a new task
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("IS_LOGOUT", true);

@@ -105,6 +105,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
+				onError(this, trName, getString(R.string.err_network_default_msg));
 			}
 		}
 	}
@@ -193,12 +194,10 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
 
 			String verName = DeviceUtils.getAppVersion(this, getPackageName());
 			
-			// Versions are compared as integers after stripping dots and commas, for example
-			// "1.2.10" becomes 1210. Segments of different lengths can compare wrongly: "1.10.0"
-			// gives 1100, which is below "1.9.9" at 199.
-			int nCurVersion = Integer.parseInt(verName.replace(".", "").replace(",", "").trim());
-			int nVersion = Integer.parseInt(AppPreferences.getInstance().getString("APP_VERSION").replace(".", "").replace(",", "").trim());
-			int nMinimumVersion = Integer.parseInt(AppPreferences.getInstance().getString("APP_MIN_VERSION").replace(".", "").replace(",", "").trim());
+			// Versions are compared segment by segment (see versionNumber), so "1.10.0" is above "1.9.9".
+			long nCurVersion = versionNumber(verName);
+			long nVersion = versionNumber(AppPreferences.getInstance().getString("APP_VERSION"));
+			long nMinimumVersion = versionNumber(AppPreferences.getInstance().getString("APP_MIN_VERSION"));
 
 			// A current version equal to or above the server version goes straight to login.
 			if(nCurVersion < nVersion) {
@@ -247,9 +246,21 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
 				startLoginActivity();
 			}
 		} catch (Exception e) {
-			// A bad version string makes parseInt throw. It is only printed, so the user stays on
-			// the intro screen.
+			// A bad version string makes parseInt throw; the error dialog finishes the screen.
 			e.printStackTrace();
+			onError(this, "MG", getString(R.string.err_network_default_msg));
 		}
+	}
+
+	/**
+	 * 버전 문자열("1.10.0", 점이나 쉼표로 구분)을 비교용 숫자로 바꾼다: 네 구간까지, 구간마다 세 자리.
+	 */
+	public static long versionNumber(String version) {
+		String[] parts = version.trim().split("[.,]");
+		long number = 0;
+		for (int i = 0; i < 4; i++) {
+			number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i].trim()) : 0);
+		}
+		return number;
 	}
 }

@@ -86,7 +86,12 @@ public class IntroTest extends AppTestBase {
     }
 
     @Test
-    public void minimumVersionAboveTheAppForcesTheUpdate() throws Exception {
+    public void minimumVersionAboveTheAppForcesTheUpdateAnUnreadableOneFinishes() throws Exception {
+        // Compared segment by segment: a minimum of 0.9.10 is below the app's 1.0.0, so the update is optional.
+        serveConfig("c_program_ver", "1.0.1", "c_minimum_ver", "0.9.10");
+        introUntilDialog();
+        assertTrue(showing(R.id.btn_cancel));
+
         serveConfig("c_program_ver", "1.2.0", "c_minimum_ver", "1.1.0", "c_appstore_url", "");
         IntroActivity intro = introUntilDialog();
         assertFalse(showing(R.id.btn_cancel));
@@ -95,6 +100,12 @@ public class IntroTest extends AppTestBase {
         Intent store = nextStarted(intro);
         // No store address configured: the app's own store page.
         assertEquals("market://details?id=com.brilalin.banknote", store.getDataString());
+        assertTrue(intro.isFinishing());
+
+        serveConfig("c_program_ver", "");
+        intro = introUntilDialog();
+        assertEquals(app().getString(R.string.err_network_default_msg), dialogText(R.id.tv_information_1));
+        clickDialog(R.id.tv_long_confirm);
         assertTrue(intro.isFinishing());
     }
 

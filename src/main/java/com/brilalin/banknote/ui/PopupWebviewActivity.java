@@ -18,8 +18,8 @@ public class PopupWebviewActivity extends BaseActivity implements BizWebview.Web
     public BizWebview webView;
 
     /**
-     * Reads WEB_URL from the launching intent; an empty value ends the screen through an alert
-     * instead of loading a blank page.
+     * Reads WEB_URL from the launching intent; a missing or empty value ends the screen through an
+     * alert instead of loading a blank page.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,9 +34,7 @@ public class PopupWebviewActivity extends BaseActivity implements BizWebview.Web
 
         // WEB URL 설정 (사전에 입력된값)
         String weburl = getIntent().getStringExtra("WEB_URL");
-        // A missing WEB_URL extra makes weburl null, so this check only guards the empty-string
-        // case.
-        if(weburl.equals(""))
+        if(weburl == null || weburl.equals(""))
         {
             onError("해당 URL이 없습니다.");
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
@@ -57,6 +58,7 @@ public class PopupWebviewTest extends AppTestBase {
         String url = "http://localhost:" + server.getPort() + "/find-id";
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(AppConstants.NETWORK_USER_AGENT, popup.webView.getSettings().getUserAgentString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, popup.webView.getSettings().getMixedContentMode());
 
         web.getWebViewClient().onPageStarted(popup.webView, url, null);
         assertTrue(popup.webView.progressDialog.isShowing());
@@ -134,6 +136,11 @@ public class PopupWebviewTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(popup.webView, "sms:01012345678"));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(popup).getNextStartedActivity().getAction());
         assertFalse(client.shouldOverrideUrlLoading(popup.webView, "http://localhost/portal"));
+        // a link away from the page's host opens in the browser, not in the web view with its bridge
+        assertTrue(client.shouldOverrideUrlLoading(popup.webView, "http://example.com/page"));
+        Intent away = shadowOf(popup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, away.getAction());
+        assertEquals("http://example.com/page", away.getDataString());
 
         WebChromeClient chrome = shadowOf(popup.webView).getWebChromeClient();
         final int[] confirmed = {0};
@@ -145,6 +152,9 @@ public class PopupWebviewTest extends AppTestBase {
         assertEquals("계속할까요?", alertText());
         clickDialog(android.R.id.button1);
         assertEquals(2, confirmed[0]);
+        chrome.onJsConfirm(popup.webView, "", "계속할까요?", result);
+        clickDialog(android.R.id.button2);
+        assertEquals(2, confirmed[0]);
     }
 
     @Test
@@ -155,6 +165,10 @@ public class PopupWebviewTest extends AppTestBase {
         assertEquals("해당 URL이 없습니다.", alertText());
         clickDialog(android.R.id.button1);
         assertTrue(empty.isFinishing());
+        PopupWebviewActivity none = launch(PopupWebviewActivity.class, new Intent(app(), PopupWebviewActivity.class));
+        assertEquals("해당 URL이 없습니다.", alertText());
+        clickDialog(android.R.id.button1);
+        assertTrue(none.isFinishing());
 
         PopupWebviewActivity popup = openFindId();
         shadowOf(popup.webView).getWebViewClient().onReceivedError(popup.webView, -2, "net::ERR", "http://localhost/find-id");

@@ -25,6 +25,7 @@ import app.device.DeviceUtils;
 import app.device.PermissionHelper;
 import app.dialog.DialogUtils;
 import app.log.LogUtil;
+import app.res.StringIds;
 import app.ui.dialog.LoadingDialog;
 
 import app.config.AppConstants;
@@ -41,6 +42,9 @@ public class BizWebview extends WebView {
     public LoadingDialog progressDialog;
 
     public WebListener listener;
+
+    // loadPage로 연 페이지의 호스트: 이 호스트의 링크만 웹뷰에서 열고, 다른 곳은 브라우저로 연다
+    public String trustedHost;
 
     public BizWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,7 +73,7 @@ public class BizWebview extends WebView {
         settings.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -86,6 +90,7 @@ public class BizWebview extends WebView {
     }
 
     public void loadPage(String url) {
+        trustedHost = Uri.parse(url).getHost();
         loadUrl(url);
     }
 
@@ -231,7 +236,10 @@ public class BizWebview extends WebView {
             }
 
 
-
+            if (trustedHost == null || !trustedHost.equals(Uri.parse(url).getHost())) {
+                BizWebview.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             if(view.canGoBack())
             {
                 view.loadUrl(url);
@@ -267,12 +275,14 @@ public class BizWebview extends WebView {
                                    String message, final JsResult result) {
             if(activity.isFinishing())
                 return false;
-            DialogUtils.showAlertDialog(activity, message, false, new DialogUtils.DialogCallback() {
+            DialogUtils.showTwoButtonDialog(activity, activity.getString(StringIds.lib_dlg_alert_title), message, -9,
+                    activity.getString(android.R.string.cancel), activity.getString(android.R.string.ok), new DialogUtils.DialogCallback() {
                 @Override
                 public void onButtonClick(int btnIndex, DialogUtils.ButtonType btnType) {
-                    result.confirm();
+                    if (btnType == DialogUtils.ButtonType.RIGHT_BTN) result.confirm();
+                    else result.cancel();
                 }
-            });
+            }, false);
 
             return true;
         }

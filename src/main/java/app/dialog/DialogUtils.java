@@ -51,7 +51,7 @@ public class DialogUtils {
         showConfirmDialog(context, context.getString(StringIds.lib_dlg_alert_title), msg, isCancelable, callback);
     }
 
-    public static void showAlertAndFinish(Activity activity, String msg) {
+    public static void showAlertAndFinish(final Activity activity, String msg) {
         currentActivity = activity;
         final AlertDialog.Builder alertDialogBuilder = createBuilder(activity);
         alertDialogBuilder.setTitle(StringIds.lib_dlg_alert_title);
@@ -61,7 +61,7 @@ public class DialogUtils {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getCurrentActivity().finish();
+                        activity.finish();
                     }
                 });
         alertDialogBuilder.show();

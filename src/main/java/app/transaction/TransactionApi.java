@@ -188,8 +188,15 @@ public class TransactionApi implements NetworkResponseListener {
     }
 
     public final void dismissProgress() {
-        if (progressDialog == null) return;
-        progressDialog.hideLoading();
+        // Posted to the UI thread like showProgressMessage, so it runs after a show posted before it.
+        if (!(context instanceof Activity)) return;
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) return;
+                progressDialog.hideLoading();
+            }
+        });
     }
 
     /**

@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void a(h<String> task) {
 
-                String token = task.j();
-
                 try {
+                    // 토큰 작업이 실패한 경우 j()가 예외를 던지므로 try 안에서 읽음
+                    String token = task.j();
                     DeviceRequest req = new DeviceRequest();
                     req.setUserId(id);
                     req.setUserPwd(pw);
@@ -254,6 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     loginPresenter.request("mob_login", req.getRequestData(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageUtil.showMessage(LoginActivity.this, getString(R.string.err_network_default_msg));
                 }
             }
         });
@@ -316,6 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             goToMain();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageUtil.showMessage(this, getString(R.string.err_network_default_msg));
         }
     }
 

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements
                 intent.removeExtra("IS_LOGOUT");
 
                 Intent logoutIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(logoutIntent);
                 this.finish();
             } else {
@@ -415,6 +415,7 @@ public class MainActivity extends BaseActivity implements
                     findViewById(R.id.iv_badge).setVisibility(View.VISIBLE);
                     AppPreferences.getInstance().put("SHOW_BADGE", "true");
                 } else {
+                    findViewById(R.id.iv_badge).setVisibility(View.GONE);
                     AppPreferences.getInstance().put("SHOW_BADGE", "false");
                 }
 

@@ -19,7 +19,8 @@ public class CustomEditText extends EditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ((Activity)context).onBackPressed();
+            // 한 번 누르면 DOWN과 UP이 함께 오므로 UP에서만 뒤로가기 처리
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) ((Activity)context).onBackPressed();
             return true;
         }
         return super.onKeyPreIme(keyCode, keyEvent);

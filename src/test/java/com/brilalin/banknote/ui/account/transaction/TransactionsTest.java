@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -288,7 +289,9 @@ public class TransactionsTest extends AppTestBase {
 
         detail.memoText.performClick();
         detail.memoEdit.setText("임시");
-        detail.onBackPressed();
+        // one back press on the field (down and up) only abandons the edit
+        detail.memoEdit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.memoEdit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(detail.isFinishing());
         assertEquals("", detail.memoEdit.getText().toString());
 

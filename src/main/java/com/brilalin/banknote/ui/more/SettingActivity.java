@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
             @Override
             public void onClick(View v) {
                 // After this flag is set, every later saveSettings sends the stored flags and
-                // times instead of defaults and the checkbox state.
+                // times; a quiet-hours box click stores its own state and the defaults first.
                 timeEditing = true;
                 if (startPickerLayout.getVisibility() == View.VISIBLE) {
                     // The listener is removed before collapsing so that late picker events cannot

@@ -238,8 +238,8 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
 
     /**
      * Appends one Account per row of the reply. Rows are read by advancing a cursor with moveNext,
-     * so each getter returns the current row. Ends by toggling the no-account view based on the
-     * final count.
+     * so each getter returns the current row. Ends by undoing a failed query's no-transaction view
+     * and toggling the no-account view based on the final count.
      */
     public final void populateAccounts(AccountListResponse response) throws JSONException {
         if (!response.getTotCnt().equals("")) {
@@ -268,6 +268,8 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
 
         adapter.notifyDataSetChanged();
 
+        findViewById(R.id.ll_no_tran).setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         if (accounts.size() == 0) {
             findViewById(R.id.ll_no_acc).setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);

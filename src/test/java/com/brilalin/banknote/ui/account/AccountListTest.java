@@ -103,7 +103,7 @@ public class AccountListTest extends AppTestBase {
     }
 
     @Test
-    public void noAccountsShowsNoAccountViewAndAFailedFetchTheEmptyView() throws Exception {
+    public void noAccountsShowsNoAccountViewAFailedFetchTheEmptyViewAndALaterFetchTheList() throws Exception {
         restartBank(data -> {
             JSONArray kept = new JSONArray();
             JSONArray accounts = data.getJSONArray("accounts");
@@ -123,5 +123,11 @@ public class AccountListTest extends AppTestBase {
         clickDialog(R.id.tv_long_confirm);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_tran).getVisibility());
         assertEquals(View.GONE, list.listView.getVisibility());
+
+        restartBank(data -> {});
+        list.onRefresh();
+        idleUntil(() -> list.accounts.size() == 4);
+        assertEquals(View.GONE, list.findViewById(R.id.ll_no_tran).getVisibility());
+        assertEquals(View.VISIBLE, list.listView.getVisibility());
     }
 }

@@ -191,9 +191,13 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
 
     /**
      * Rows are cleared and paging counters reset before the new first page is requested, so old
-     * rows never mix with the new results.
+     * rows never mix with the new results. A reply still under way goes to the presenter let go
+     * here, which drops it.
      */
     public final void reloadTransactions() {
+        presenter.listener = null;
+        presenter.dismissProgress();
+        presenter = new TransactionApi(this, this);
         transactions.clear();
         adapter.notifyDataSetChanged();
 

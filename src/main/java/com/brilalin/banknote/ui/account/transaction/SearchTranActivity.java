@@ -438,6 +438,10 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
 
     // 거래내역 목록 초기화 후 재요청
     public final void reloadTransactions() {
+        // A reply still under way goes to the presenter let go here, which drops it.
+        transactionApi.listener = null;
+        transactionApi.dismissProgress();
+        transactionApi = new TransactionApi(this, this);
         transactions.clear();
         transactionAdapter.notifyDataSetChanged();
         currentPage = 1;

@@ -171,6 +171,10 @@ public class TranListByAccActivity extends BaseActivity
 
     public final void resetAndFetch()
     {
+        // a reply still under way goes to the presenter let go here, which drops it
+        presenter.listener = null;
+        presenter.dismissProgress();
+        presenter = new TransactionApi(this, this);
         transactions.clear();
         adapter.notifyDataSetChanged();
         currentPage = 1;

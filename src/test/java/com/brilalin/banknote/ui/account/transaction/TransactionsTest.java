@@ -18,6 +18,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import app.device.DateUtils;
+import app.network.NetworkClient;
+
+import com.android.volley.RequestQueue;
 
 import com.brilalin.banknote.AppTestBase;
 import com.brilalin.banknote.R;
@@ -56,6 +59,15 @@ public class TransactionsTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         idleUntil(() -> !loading.getAsBoolean());
+    }
+
+    /** Counts the replies and errors that the app is handed from now on. */
+    static int[] replies() {
+        int[] count = {0};
+        NetworkClient.requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count[0]++;
+        });
+        return count;
     }
 
     static ShadowActivity.IntentForResult nextForResult(Activity a) {
@@ -103,9 +115,11 @@ public class TransactionsTest extends AppTestBase {
         assertEquals(4097, detail.requestCode);
         assertEquals(screen.transactions.get(1).getSerialNo(), ((Transaction) detail.intent.getParcelableExtra("TRAN")).getSerialNo());
 
+        int[] replies = replies();
         shadowOf(screen).receiveResult(detail.intent, Activity.RESULT_OK, null);
         assertTrue(screen.loading);
-        idleUntil(() -> !screen.loading);
+        screen.onRefresh(); // while the reload's reply is under way
+        idleUntil(() -> replies[0] == 2);
         assertEquals(20, screen.transactions.size());
     }
 
@@ -132,10 +146,13 @@ public class TransactionsTest extends AppTestBase {
         assertFalse(all.tabOne.isSelected());
         assertEquals(17, all.totalCount);
         for (Transaction t : rows) assertTrue(t.getDepositAmount() > 0 && t.getWithdrawAmount() == 0);
-        all.findViewById(R.id.tab3).performClick();
-        idleUntil(() -> !all.loading);
+        int[] replies = replies();
+        all.findViewById(R.id.tab1).performClick();
+        all.findViewById(R.id.tab3).performClick(); // while tab 1's reply is under way
+        idleUntil(() -> replies[0] == 2);
         assertTrue(all.tabThree.isSelected());
         assertEquals(33, all.totalCount);
+        assertEquals(20, rows.size());
         for (Transaction t : rows) assertTrue(t.getWithdrawAmount() > 0);
         all.findViewById(R.id.tab1).performClick();
         idleUntil(() -> !all.loading);
@@ -182,10 +199,13 @@ public class TransactionsTest extends AppTestBase {
         assertEquals("대한상사", search.searchedTextView.getText().toString());
         assertEquals(8, search.transactions.size());
         for (Transaction t : search.transactions) assertEquals("대한상사", t.getSummary());
+        int[] replies = replies();
         search.searchedTextView.performClick();
         assertEquals("", search.searchedTextView.getText().toString());
-        idleUntil(() -> !search.loading);
+        search.onRefresh(); // while the reload's reply is under way
+        idleUntil(() -> replies[0] == 2);
         assertEquals(50, search.totalCount);
+        assertEquals(20, search.transactions.size());
 
         search.findViewById(R.id.ll_show_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();

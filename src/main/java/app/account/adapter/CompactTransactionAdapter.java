@@ -71,7 +71,7 @@ public class CompactTransactionAdapter extends BaseAdapter {
         );
 
         // A withdrawal is shown negative and takes priority. When both amounts are 0 the amount
-        // view is not touched, so a recycled row keeps stale text.
+        // is left empty in the layout's color, so a recycled row keeps no stale text.
         if(transaction.getWithdrawAmount()!=0){
             ViewHolder.getAmountView(viewHolder).setText("-"+MoneyUtils.format(transaction.getWithdrawAmount()) + " 원");
 
@@ -82,6 +82,9 @@ public class CompactTransactionAdapter extends BaseAdapter {
                     ViewHolder.getAmountView(viewHolder).setText(MoneyUtils.format(transaction.getDepositAmount()) + " 원");
 
                     ViewHolder.getAmountView(viewHolder).setTextColor(Color.parseColor("#5d71c5"));
+        }else{
+            ViewHolder.getAmountView(viewHolder).setText("");
+            ViewHolder.getAmountView(viewHolder).setTextColor(Color.parseColor("#202024"));
         }
 
         // Visibility is set both ways so that recycled rows do not keep the previous row's icon

@@ -73,7 +73,7 @@ public class TransactionAdapter extends BaseAdapter {
         );
 
         // A withdrawal takes priority and is shown with a minus sign. When both amounts are 0
-        // neither branch runs, so a recycled row keeps the previous row's amount text and color.
+        // the amount is left empty in the layout's color, so a recycled row keeps no stale text.
         if(transaction.getWithdrawAmount()!=0){
             ViewHolder.getAmountView(viewHolder).setText("-"+MoneyUtils.format(transaction.getWithdrawAmount()) + " 원");
 
@@ -84,6 +84,9 @@ public class TransactionAdapter extends BaseAdapter {
             ViewHolder.getAmountView(viewHolder).setText(MoneyUtils.format(transaction.getDepositAmount()) + " 원");
 
             ViewHolder.getAmountView(viewHolder).setTextColor(Color.parseColor("#5d71c5"));
+        }else{
+            ViewHolder.getAmountView(viewHolder).setText("");
+            ViewHolder.getAmountView(viewHolder).setTextColor(Color.parseColor("#202024"));
         }
 
         // The receipt icon appears only when a memo is present; both states are set so recycled

@@ -101,6 +101,10 @@ public class TransactionsTest extends AppTestBase {
             assertEquals("F0001", t.getUniqueNo());
             assertTrue(t.getDate().startsWith(thisMonth()));
         }
+        View recycled = screen.adapter.getView(0, null, screen.listView);
+        screen.transactions.get(0).setWithdrawAmount(0);
+        screen.transactions.get(0).setDepositAmount(0);
+        assertEquals("", text(screen.adapter.getView(0, recycled, screen.listView), R.id.tv_amount));
         scrollToEnd(screen.listView, () -> screen.loading);
         assertEquals(40, screen.transactions.size());
         scrollToEnd(screen.listView, () -> screen.loading);
@@ -139,6 +143,8 @@ public class TransactionsTest extends AppTestBase {
         View row = all.adapter.getView(pay, null, all.listView);
         assertEquals("-3,200,000 원", text(row, R.id.tv_amount));
         assertEquals("신한은행 110-234-567890", text(row, R.id.tv_acc_num));
+        rows.get(pay).setWithdrawAmount(0); // neither amount, bound to the recycled row
+        assertEquals("", text(all.adapter.getView(pay, row, all.listView), R.id.tv_amount));
 
         all.findViewById(R.id.tab2).performClick();
         idleUntil(() -> !all.loading);

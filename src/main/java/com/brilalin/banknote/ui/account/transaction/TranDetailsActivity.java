@@ -56,8 +56,8 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
     public InputMethodManager inputMethodManager;
 
     /**
-     * Becomes true only after a successful save and false after a failed one. It chooses the
-     * result code sent back when the screen closes.
+     * Becomes true after a successful save and stays so, even if a later save fails. It chooses
+     * the result code sent back when the screen closes.
      */
     public boolean edited = false;
 
@@ -346,8 +346,6 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
     @Override
     public void onError(Context context, String tran, Object obj) {
         if (tran.equals("mob_main04_c001")) {
-            edited = false;
-
             // Restore the last saved memo
             if (transaction.getMemo() != null && transaction.getMemo().trim().length() > 0) {
                 memoEdit.setText(transaction.getMemo().trim());

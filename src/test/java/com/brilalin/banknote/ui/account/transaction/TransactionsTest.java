@@ -331,6 +331,6 @@ public class TransactionsTest extends AppTestBase {
         assertEquals("입금확인", detail.memoEdit.getText().toString());
         assertEquals("4/15", detail.countText.getText().toString());
         detail.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

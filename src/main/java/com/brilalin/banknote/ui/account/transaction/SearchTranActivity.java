@@ -305,10 +305,10 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
             @Override public boolean onTouch(View view, MotionEvent motionEvent) {
                 if ((motionEvent.getAction() == MotionEvent.ACTION_UP) &&
                         (searchEditText.getCompoundDrawables()[2] != null)) {
-                    // The clear icon is the right compound drawable. A release whose raw X falls
-                    // within its width from the field's right edge empties the text instead of
+                    // The clear icon is the right compound drawable. A release whose X in the field
+                    // falls within its width from the field's right edge empties the text instead of
                     // moving the cursor.
-                    if (motionEvent.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                         searchEditText.setText("");
                         return true;
                     }

@@ -133,7 +133,7 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
                     // focused, so a tap on the check icon does not erase a saved memo.
                     if (memoEdit.getCompoundDrawables()[2] != null) {
                         if (memoEdit.isFocused()) {
-                            if (motionEvent.getRawX() >= (memoEdit.getRight() - memoEdit.getCompoundDrawables()[2]
+                            if (motionEvent.getX() >= (memoEdit.getWidth() - memoEdit.getCompoundDrawables()[2]
                                     .getBounds().width())) {
                                 memoEdit.setText("");
                                 return true;

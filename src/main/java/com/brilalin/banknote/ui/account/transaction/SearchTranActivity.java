@@ -673,18 +673,12 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
                 selectPeriod(pendingPeriodType, 3);
                 break;
             case R.id.tv_start_date:
-                if (customStartDate.equals("")) {
-                    showDatePicker(view, startDateView.getText().toString().replace(".", ""));
-                } else {
-                    showDatePicker(view, customStartDate);
-                }
+                // The picker opens on the date shown: the confirmed one until another is
+                // picked.
+                showDatePicker(view, startDateView.getText().toString().replace(".", ""));
                 break;
             case R.id.tv_end_date:
-                if (customEndDate.equals("")) {
-                    showDatePicker(view, endDateView.getText().toString().replace(".", ""));
-                } else {
-                    showDatePicker(view, customEndDate);
-                }
+                showDatePicker(view, endDateView.getText().toString().replace(".", ""));
                 break;
             case R.id.ll_latest:
                 selectSort("desc");

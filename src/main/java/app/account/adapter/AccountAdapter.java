@@ -1,6 +1,7 @@
 package app.account.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,9 @@ public class AccountAdapter extends BaseAdapter {
 
         Account account = accounts.get(position);
 
-        // The alias is added in parentheses only when it differs from the bank name, ignoring
-        // case, e.g. "Bank(My savings)". A null alias gives "false" from equalsIgnoreCase, so
-        // "(null)" is shown.
-        ViewHolder.getBankNameView(viewHolder).setText( account.getBankName() + (account.getBankName().equalsIgnoreCase(account.getAccountName()) ? "" : ("(" + account.getAccountName() + ")")) );
+        // The alias is added in parentheses only when there is one and it differs from the bank
+        // name, ignoring case, e.g. "Bank(My savings)".
+        ViewHolder.getBankNameView(viewHolder).setText( account.getBankName() + (TextUtils.isEmpty(account.getAccountName()) || account.getBankName().equalsIgnoreCase(account.getAccountName()) ? "" : ("(" + account.getAccountName() + ")")) );
 
         // Account numbers longer than 8 characters are formatted and cut to 16 characters;
         // substring throws if the formatted text is shorter. Shorter numbers are formatted with

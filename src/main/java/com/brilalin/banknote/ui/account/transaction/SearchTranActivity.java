@@ -305,10 +305,10 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
             @Override public boolean onTouch(View view, MotionEvent motionEvent) {
                 if ((motionEvent.getAction() == MotionEvent.ACTION_UP) &&
                         (searchEditText.getCompoundDrawables()[2] != null)) {
-                    // The clear icon is the right compound drawable. A release whose raw X falls
-                    // within its width from the field's right edge empties the text instead of
+                    // The clear icon is the right compound drawable. A release whose X in the field
+                    // falls within its width from the field's right edge empties the text instead of
                     // moving the cursor.
-                    if (motionEvent.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                         searchEditText.setText("");
                         return true;
                     }
@@ -438,6 +438,10 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
 
     // 거래내역 목록 초기화 후 재요청
     public final void reloadTransactions() {
+        // A reply still under way goes to the presenter let go here, which drops it.
+        transactionApi.listener = null;
+        transactionApi.dismissProgress();
+        transactionApi = new TransactionApi(this, this);
         transactions.clear();
         transactionAdapter.notifyDataSetChanged();
         currentPage = 1;
@@ -669,18 +673,12 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
                 selectPeriod(pendingPeriodType, 3);
                 break;
             case R.id.tv_start_date:
-                if (customStartDate.equals("")) {
-                    showDatePicker(view, startDateView.getText().toString().replace(".", ""));
-                } else {
-                    showDatePicker(view, customStartDate);
-                }
+                // The picker opens on the date shown: the confirmed one until another is
+                // picked.
+                showDatePicker(view, startDateView.getText().toString().replace(".", ""));
                 break;
             case R.id.tv_end_date:
-                if (customEndDate.equals("")) {
-                    showDatePicker(view, endDateView.getText().toString().replace(".", ""));
-                } else {
-                    showDatePicker(view, customEndDate);
-                }
+                showDatePicker(view, endDateView.getText().toString().replace(".", ""));
                 break;
             case R.id.ll_latest:
                 selectSort("desc");

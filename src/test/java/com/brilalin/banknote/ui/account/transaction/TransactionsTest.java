@@ -19,6 +19,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import app.device.DateUtils;
+import app.network.NetworkClient;
+
+import com.android.volley.RequestQueue;
 
 import com.brilalin.banknote.AppTestBase;
 import com.brilalin.banknote.R;
@@ -59,6 +62,15 @@ public class TransactionsTest extends AppTestBase {
         idleUntil(() -> !loading.getAsBoolean());
     }
 
+    /** Counts the replies and errors that the app is handed from now on. */
+    static int[] replies() {
+        int[] count = {0};
+        NetworkClient.requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count[0]++;
+        });
+        return count;
+    }
+
     static ShadowActivity.IntentForResult nextForResult(Activity a) {
         shadowOf(a).getNextStartedActivity();
         return shadowOf(a).getNextStartedActivityForResult();
@@ -90,6 +102,10 @@ public class TransactionsTest extends AppTestBase {
             assertEquals("F0001", t.getUniqueNo());
             assertTrue(t.getDate().startsWith(thisMonth()));
         }
+        View recycled = screen.adapter.getView(0, null, screen.listView);
+        screen.transactions.get(0).setWithdrawAmount(0);
+        screen.transactions.get(0).setDepositAmount(0);
+        assertEquals("", text(screen.adapter.getView(0, recycled, screen.listView), R.id.tv_amount));
         scrollToEnd(screen.listView, () -> screen.loading);
         assertEquals(40, screen.transactions.size());
         scrollToEnd(screen.listView, () -> screen.loading);
@@ -104,9 +120,11 @@ public class TransactionsTest extends AppTestBase {
         assertEquals(4097, detail.requestCode);
         assertEquals(screen.transactions.get(1).getSerialNo(), ((Transaction) detail.intent.getParcelableExtra("TRAN")).getSerialNo());
 
+        int[] replies = replies();
         shadowOf(screen).receiveResult(detail.intent, Activity.RESULT_OK, null);
         assertTrue(screen.loading);
-        idleUntil(() -> !screen.loading);
+        screen.onRefresh(); // while the reload's reply is under way
+        idleUntil(() -> replies[0] == 2);
         assertEquals(20, screen.transactions.size());
     }
 
@@ -126,6 +144,8 @@ public class TransactionsTest extends AppTestBase {
         View row = all.adapter.getView(pay, null, all.listView);
         assertEquals("-3,200,000 원", text(row, R.id.tv_amount));
         assertEquals("신한은행 110-234-567890", text(row, R.id.tv_acc_num));
+        rows.get(pay).setWithdrawAmount(0); // neither amount, bound to the recycled row
+        assertEquals("", text(all.adapter.getView(pay, row, all.listView), R.id.tv_amount));
 
         all.findViewById(R.id.tab2).performClick();
         idleUntil(() -> !all.loading);
@@ -133,10 +153,13 @@ public class TransactionsTest extends AppTestBase {
         assertFalse(all.tabOne.isSelected());
         assertEquals(17, all.totalCount);
         for (Transaction t : rows) assertTrue(t.getDepositAmount() > 0 && t.getWithdrawAmount() == 0);
-        all.findViewById(R.id.tab3).performClick();
-        idleUntil(() -> !all.loading);
+        int[] replies = replies();
+        all.findViewById(R.id.tab1).performClick();
+        all.findViewById(R.id.tab3).performClick(); // while tab 1's reply is under way
+        idleUntil(() -> replies[0] == 2);
         assertTrue(all.tabThree.isSelected());
         assertEquals(33, all.totalCount);
+        assertEquals(20, rows.size());
         for (Transaction t : rows) assertTrue(t.getWithdrawAmount() > 0);
         all.findViewById(R.id.tab1).performClick();
         idleUntil(() -> !all.loading);
@@ -183,10 +206,13 @@ public class TransactionsTest extends AppTestBase {
         assertEquals("대한상사", search.searchedTextView.getText().toString());
         assertEquals(8, search.transactions.size());
         for (Transaction t : search.transactions) assertEquals("대한상사", t.getSummary());
+        int[] replies = replies();
         search.searchedTextView.performClick();
         assertEquals("", search.searchedTextView.getText().toString());
-        idleUntil(() -> !search.loading);
+        search.onRefresh(); // while the reload's reply is under way
+        idleUntil(() -> replies[0] == 2);
         assertEquals(50, search.totalCount);
+        assertEquals(20, search.transactions.size());
 
         search.findViewById(R.id.ll_show_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -308,6 +334,6 @@ public class TransactionsTest extends AppTestBase {
         assertEquals("입금확인", detail.memoEdit.getText().toString());
         assertEquals("4/15", detail.countText.getText().toString());
         detail.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

@@ -32,20 +32,20 @@ import com.brilalin.banknote.ui.comm.CommTitleBar;
 import com.brilalin.banknote.ui.company.UserCompanyView;
 import com.brilalin.banknote.ui.company.model.UserCompany;
 import com.brilalin.sws.pref.PreferenceDelegator;
-import com.wunderlist.renlelin.RenleLin;
+import com.wunderlist.slidinglayer.SlidingLayer;
 
 public class MainActivity extends BaseActivity implements
         ApiCallback,
         UserCompanyView.OnCompanySelectedListener,
-        RenleLin.b_2,
-        RenleLin.c_2 {
+        SlidingLayer.OnInteractListener,
+        SlidingLayer.OnScrollListener {
 
     public TransactionApi mainPresenter;
 
     public CommTitleBar titleBar;
     public CheckBox arrowCheckBox;
     public UserCompanyView companyView;
-    public RenleLin renleLin;
+    public SlidingLayer slidingLayer;
 
     public int selectedCompanyIndex = 0;
     public RefreshPresenter refreshPopup;
@@ -67,9 +67,9 @@ public class MainActivity extends BaseActivity implements
             initMainScreen();
         }
 
-        renleLin = findViewById(R.id.slide_layer);
-        renleLin.setOnInteractListener(this);
-        renleLin.setOnScrollListener(this);
+        slidingLayer = findViewById(R.id.slide_layer);
+        slidingLayer.setOnInteractListener(this);
+        slidingLayer.setOnScrollListener(this);
 
         LocaleHelper.setLocale(this, "ko");
 
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 companyView.setDefaultPosition(selectedCompanyIndex);
                 if (isChecked) {
-                    renleLin.s(true);
+                    slidingLayer.openLayer(true);
                 } else {
-                    renleLin.e(true);
+                    slidingLayer.closeLayer(true);
                 }
             }
         });
@@ -241,37 +241,37 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void f(int percent) {
+    public void onScroll(int percent) {
         AlphaHelper.setBackgroundAlpha(findViewById(R.id.transparent_view), percent);
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
 
     }
 
     @Override
-    public void c() {
+    public void onClosed() {
         arrowCheckBox.setChecked(false);
     }
 
     @Override
-    public void j() {
+    public void onOpened() {
 
     }
 
     @Override
-    public void b() {
+    public void onClose() {
 
     }
 
     @Override
-    public void m() {
+    public void onShowPreview() {
 
     }
 
     @Override
-    public void i() {
+    public void onPreviewShowed() {
 
     }
 

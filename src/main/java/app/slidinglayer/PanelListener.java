@@ -1,4 +1,4 @@
-package app.renlelin;
+package app.slidinglayer;
 
 import android.view.View;
 

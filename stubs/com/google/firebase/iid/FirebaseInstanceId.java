@@ -13,7 +13,7 @@ public class FirebaseInstanceId {
     /**
      * The instance.
      */
-    public static synchronized FirebaseInstanceId i() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -23,7 +23,7 @@ public class FirebaseInstanceId {
     /**
      * The push token, made on first use.
      */
-    public synchronized String n() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
         }

@@ -2,7 +2,8 @@
 // carries the one token of this install, the same as FirebaseInstanceId's.
 package com.google.firebase.messaging;
 
-import c.b.a.b.f.h;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -13,7 +14,7 @@ public class FirebaseMessaging {
     /**
      * The instance.
      */
-    public static synchronized FirebaseMessaging g() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }
@@ -23,7 +24,7 @@ public class FirebaseMessaging {
     /**
      * The push token task, complete with the token.
      */
-    public h<String> i() {
-        return new h<String>(FirebaseInstanceId.i().n());
+    public Task<String> getToken() {
+        return Tasks.forResult(FirebaseInstanceId.getInstance().getToken());
     }
 }

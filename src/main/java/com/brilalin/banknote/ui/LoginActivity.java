@@ -21,8 +21,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.a.b.f.c_2;
-import c.b.a.b.f.h;
 import app.transaction.ApiCallback;
 import app.transaction.TransactionApi;
 import app.bank.dto.DeviceRequest;
@@ -34,6 +32,8 @@ import app.preference.AppPreferences;
 import app.device.DeviceUtils;
 import app.device.PermissionHelper;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brilalin.banknote.R;
@@ -233,13 +233,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        FirebaseMessaging.g().i().b(new c_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(h<String> task) {
+            public void onComplete(Task<String> task) {
 
                 try {
-                    // 토큰 작업이 실패한 경우 j()가 예외를 던지므로 try 안에서 읽음
-                    String token = task.j();
+                    // 토큰 작업이 실패한 경우 getResult()가 예외를 던지므로 try 안에서 읽음
+                    String token = task.getResult();
                     DeviceRequest req = new DeviceRequest();
                     req.setUserId(id);
                     req.setUserPwd(pw);
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 AppPreferences.getInstance().put("LOGIN_RES_INFO_DATA", result);
             } else if (requestID.equals("mob_set_c001")) {
-                PreferenceDelegator.getInstance(getApplicationContext()).put("APP_PUSH_TOKEN", FirebaseInstanceId.i().n());
+                PreferenceDelegator.getInstance(getApplicationContext()).put("APP_PUSH_TOKEN", FirebaseInstanceId.getInstance().getToken());
             } else {
                 return;
             }

@@ -1,4 +1,4 @@
-package c.b.b.v;
+package com.google.firebase.platforminfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package c.b.b.v;
+package com.google.firebase.platforminfo;
 
 /**
  * Defines interface for version reporting services regarding all Firebase libraries integrated in the app.

@@ -1,4 +1,4 @@
-package c.b.b.v;
+package com.google.firebase.platforminfo;
 
 import kotlin.KotlinVersion;
 

@@ -1,4 +1,4 @@
-package c.b.b.v;
+package com.google.firebase.platforminfo;
 
 import android.content.Context;
 
@@ -50,7 +50,7 @@ public class LibraryVersionComponents {
 
     public static LibraryVersion buildVersion(
             String libraryName, VersionExtractor<Context> versionExtractor, ComponentContainer container) {
-        Context context = (Context) container.get(Context.class);
+        Context context = container.get(Context.class);
         // The extractor must return non-null, because a null version throws NullPointerException
         // in LibraryVersionValue.
         return LibraryVersion.create(libraryName, versionExtractor.extract(context));

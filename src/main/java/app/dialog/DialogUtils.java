@@ -112,7 +112,7 @@ public class DialogUtils {
             }
         });
         AlertDialog dialog = alertDialogBuilder.show();
-        TextView txtMsg = (TextView) dialog.findViewById(android.R.id.message);
+        TextView txtMsg = dialog.findViewById(android.R.id.message);
         txtMsg.setGravity(Gravity.CENTER);
     }
 

@@ -68,8 +68,8 @@ public class CompanyAdapter extends BaseAdapter {
 			rv = inflater.inflate(R.layout.user_company, null);
 		}
 
-		final TextView nameView = (TextView) rv.findViewById(R.id.tv_company_name);
-		final CheckBox checkBox = (CheckBox) rv.findViewById(R.id.cb_company);
+		final TextView nameView = rv.findViewById(R.id.tv_company_name);
+		final CheckBox checkBox = rv.findViewById(R.id.cb_company);
 		nameView.setText(getItem(i).getCompanyDesc());
 		// The listener is replaced before setChecked below, so the styling callback acts on this
 		// bind's nameView and not one from a recycled row.

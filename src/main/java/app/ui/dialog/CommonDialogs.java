@@ -56,17 +56,17 @@ public class CommonDialogs {
         alertDialog.setView(layout);
 
         if(message != null ) {
-            TextView msg1_tv = (TextView) layout.findViewById(R.id.tv_information_1);
+            TextView msg1_tv = layout.findViewById(R.id.tv_information_1);
             msg1_tv.setVisibility(View.VISIBLE);
             msg1_tv.setText(message);
         }
         if(message2 != null ) {
-            TextView msg2_tv = (TextView) layout.findViewById(R.id.tv_information_2);
+            TextView msg2_tv = layout.findViewById(R.id.tv_information_2);
             msg2_tv.setVisibility(View.VISIBLE);
             msg2_tv.setText(message2);
         }
         if(message3 != null ) {
-            TextView msg3_tv = (TextView) layout.findViewById(R.id.tv_information_3);
+            TextView msg3_tv = layout.findViewById(R.id.tv_information_3);
             msg3_tv.setVisibility(View.VISIBLE);
             msg3_tv.setText(message3);
         }
@@ -76,7 +76,7 @@ public class CommonDialogs {
         // The dialog is created before the click listener is attached because the listener closes
         // over this instance to cancel and dismiss it.
         final AlertDialog dialog = alertDialog.create();
-        Button confirmTv = (Button) layout.findViewById(R.id.tv_long_confirm);
+        Button confirmTv = layout.findViewById(R.id.tv_long_confirm);
         View confirmLayout = layout.findViewById(R.id.ll_confirm);
 
         // The button text is only set when a label is given; the listener is attached either way,
@@ -137,7 +137,7 @@ public class CommonDialogs {
         View layout = inflater.inflate(layoutResId, null);
         alertDialog.setView(layout);
 
-        TextView titleTv = (TextView) layout.findViewById(R.id.tv_information_1);
+        TextView titleTv = layout.findViewById(R.id.tv_information_1);
         titleTv.setVisibility(View.VISIBLE);
         titleTv.setText(message);
 
@@ -145,7 +145,7 @@ public class CommonDialogs {
         (layout.findViewById(R.id.ll_cancel_confirm)).setVisibility(View.GONE);
 
         final AlertDialog dialog = alertDialog.create();
-        TextView tv_confirm = (TextView) layout.findViewById(R.id.tv_long_confirm);
+        TextView tv_confirm = layout.findViewById(R.id.tv_long_confirm);
         // Uses the platform's localized OK string rather than an app resource.
         tv_confirm.setText(activity.getString(android.R.string.ok));
         tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -172,17 +172,17 @@ public class CommonDialogs {
         alertDialog.setView(layout);
 
         if(message1 != null ) {
-            TextView msg1_tv = (TextView) layout.findViewById(R.id.tv_information_1);
+            TextView msg1_tv = layout.findViewById(R.id.tv_information_1);
             msg1_tv.setVisibility(View.VISIBLE);
             msg1_tv.setText(message1);
         }
         if(message2 != null ) {
-            TextView msg2_tv = (TextView) layout.findViewById(R.id.tv_information_2);
+            TextView msg2_tv = layout.findViewById(R.id.tv_information_2);
             msg2_tv.setVisibility(View.VISIBLE);
             msg2_tv.setText(message2);
         }
         if(message3 != null ) {
-            TextView msg3_tv = (TextView) layout.findViewById(R.id.tv_information_3);
+            TextView msg3_tv = layout.findViewById(R.id.tv_information_3);
             msg3_tv.setVisibility(View.VISIBLE);
             msg3_tv.setText(message3);
         }
@@ -192,7 +192,7 @@ public class CommonDialogs {
 
         final AlertDialog dialog = alertDialog.create();
 
-        Button cancelTv = (Button) layout.findViewById(R.id.btn_cancel);
+        Button cancelTv = layout.findViewById(R.id.btn_cancel);
         cancelTv.setText(btn1);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class CommonDialogs {
             }
         });
 
-        Button confirmTv = (Button) layout.findViewById(R.id.btn_confirm);
+        Button confirmTv = layout.findViewById(R.id.btn_confirm);
         confirmTv.setText(btn2);
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
 
         setContentView(R.layout.layout_comm_loading);
 
-        ImageView imageView = (ImageView)findViewById(R.id.iv_loading);
+        ImageView imageView = findViewById(R.id.iv_loading);
         // Assumes the image's background in the layout is an animation-list; any other drawable
         // makes this cast throw in the constructor.
         frameAnimation = (AnimationDrawable) imageView.getBackground();
@@ -59,7 +59,7 @@ public class LoadingDialog extends Dialog {
             // Null or empty text leaves the label in whatever state it already had, including text
             // from an earlier call.
             if(text != null && !text.isEmpty()) {
-                TextView textView = (TextView) findViewById(R.id.tv_loading_text);
+                TextView textView = findViewById(R.id.tv_loading_text);
                 textView.setText(text);
                 textView.setVisibility(View.VISIBLE);
             }

@@ -26,10 +26,10 @@ public class PopupWebviewActivity extends BaseActivity implements BizWebview.Web
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popupwebview);
 
-        titleBar = (CommTitleBar)findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnClickListener(this);
 
-        webView = (BizWebview)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setOnWebviewListener(this);
 
         // WEB URL 설정 (사전에 입력된값)

@@ -53,8 +53,8 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
         requester = new TransactionApi(this, this);
 
         findViewById(R.id.toolbar).setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.lv_acc);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        listView = findViewById(R.id.lv_acc);
+        refreshLayout = findViewById(R.id.swipe_refresh);
 
         accounts = new ArrayList<>();
         adapter = new AccountAdapter(this, accounts);

@@ -50,7 +50,7 @@ public class CommTitleBar extends RelativeLayout {
                 else {
                     findViewById(R.id.rl_title_left).setVisibility(View.VISIBLE);
                     findViewById(R.id.iv_left_subtitle).setVisibility(View.GONE);
-                    ImageView titleBackButton = (ImageView) findViewById(R.id.iv_title_back);
+                    ImageView titleBackButton = findViewById(R.id.iv_title_back);
                     titleBackButton.setVisibility(View.VISIBLE);
                     if ("Y".equals(iconYn))
                         titleBackButton.setImageResource(R.drawable.main_back_arr_icon);
@@ -61,7 +61,7 @@ public class CommTitleBar extends RelativeLayout {
                 }
                 findViewById(R.id.up_down_arr).setVisibility(View.GONE);
 
-                this.titleView = ((TextView) this.findViewById(R.id.tv_center_title));
+                this.titleView = this.findViewById(R.id.tv_center_title);
                 this.titleView.setVisibility(View.VISIBLE);
                 findViewById(R.id.iv_title_right_menu).setVisibility(View.GONE);
 
@@ -69,7 +69,7 @@ public class CommTitleBar extends RelativeLayout {
                 findViewById(R.id.rl_title_left).setVisibility(View.GONE);
                 findViewById(R.id.up_down_arr).setVisibility(View.VISIBLE);
 
-                this.titleView = ((TextView) this.findViewById(R.id.tv_center_title));
+                this.titleView = this.findViewById(R.id.tv_center_title);
                 this.titleView.setVisibility(View.VISIBLE);
                 if (iconYn == null)
                 {
@@ -86,10 +86,10 @@ public class CommTitleBar extends RelativeLayout {
                 findViewById(R.id.tv_center_title).setVisibility(View.GONE);
                 findViewById(R.id.iv_title_right_menu).setVisibility(View.GONE);
 
-                this.titleView = ((TextView) this.findViewById(R.id.iv_left_subtitle));
+                this.titleView = this.findViewById(R.id.iv_left_subtitle);
                 this.titleView.setVisibility(View.VISIBLE);
 
-                ImageView titleBackButton = (ImageView) findViewById(R.id.iv_title_back);
+                ImageView titleBackButton = findViewById(R.id.iv_title_back);
                 if (iconYn == null)
                     titleBackButton.setVisibility(View.GONE);
                 else {

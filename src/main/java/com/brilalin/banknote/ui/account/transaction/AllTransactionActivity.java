@@ -79,8 +79,8 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
 
         initTabs();
 
-        listView = (ListView) findViewById(R.id.lv_tran);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        listView = findViewById(R.id.lv_tran);
+        refreshLayout = findViewById(R.id.swipe_refresh);
 
         transactions = new ArrayList<>();
         adapter = new TransactionAdapter(this, transactions);
@@ -126,10 +126,10 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
     }
 
     public final void initTabs() {
-        tabOne = (RelativeLayout) findViewById(R.id.tab1);
-        tabTwo = (RelativeLayout) findViewById(R.id.tab2);
-        tabThree = (RelativeLayout) findViewById(R.id.tab3);
-        tabFour = (RelativeLayout) findViewById(R.id.tab4);
+        tabOne = findViewById(R.id.tab1);
+        tabTwo = findViewById(R.id.tab2);
+        tabThree = findViewById(R.id.tab3);
+        tabFour = findViewById(R.id.tab4);
 
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);

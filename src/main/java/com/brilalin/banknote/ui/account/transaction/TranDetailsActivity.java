@@ -71,14 +71,14 @@ public class TranDetailsActivity extends BaseActivity implements View.OnFocusCha
         View appHeader = findViewById(R.id.toolbar);
         appHeader.setOnClickListener(this);
 
-        accountNumText = (TextView) findViewById(R.id.tv_acc_num);
-        briefText = (TextView) findViewById(R.id.tv_brief);
-        dateTimeText = (TextView) findViewById(R.id.tv_date_time);
-        amountText = (TextView) findViewById(R.id.tv_amount);
-        remainAmountText = (TextView) findViewById(R.id.tv_remain_amt);
-        memoText = (TextView) findViewById(R.id.tv_memo);
-        countText = (TextView) findViewById(R.id.tv_count);
-        memoEdit = (EditText) findViewById(R.id.et_memo);
+        accountNumText = findViewById(R.id.tv_acc_num);
+        briefText = findViewById(R.id.tv_brief);
+        dateTimeText = findViewById(R.id.tv_date_time);
+        amountText = findViewById(R.id.tv_amount);
+        remainAmountText = findViewById(R.id.tv_remain_amt);
+        memoText = findViewById(R.id.tv_memo);
+        countText = findViewById(R.id.tv_count);
+        memoEdit = findViewById(R.id.et_memo);
 
         memoText.setOnClickListener(this);
 

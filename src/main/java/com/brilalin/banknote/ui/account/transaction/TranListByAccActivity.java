@@ -60,8 +60,8 @@ public class TranListByAccActivity extends BaseActivity
 
         findViewById(R.id.toolbar).setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.lv_tran);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        listView = findViewById(R.id.lv_tran);
+        refreshLayout = findViewById(R.id.swipe_refresh);
 
         transactions = new ArrayList<Transaction>();
         adapter = new CompactTransactionAdapter(this, transactions);
@@ -97,7 +97,7 @@ public class TranListByAccActivity extends BaseActivity
 
         if(getIntent() != null && getIntent().hasExtra("ACCOUNT"))
         {
-            account = (Account)getIntent().getParcelableExtra("ACCOUNT");
+            account = getIntent().getParcelableExtra("ACCOUNT");
 
             ((TextView)headerView.findViewById(R.id.tv_bank_name)).setText(account.getBankName());
             ((TextView)headerView.findViewById(R.id.tv_acc_num)).setText(account.getAccountType());

@@ -19,13 +19,13 @@ public class PermissionHelper {
     public static final SimpleArrayMap<String, Integer> permissionCodes = new SimpleArrayMap<>(6);
 
     static {
-        permissionCodes.put(android.Manifest.permission.ADD_VOICEMAIL, 14);
-        permissionCodes.put(android.Manifest.permission.BODY_SENSORS, 20);
-        permissionCodes.put(android.Manifest.permission.USE_SIP, 9);
+        permissionCodes.put(android.Manifest.permission.ADD_VOICEMAIL, Build.VERSION_CODES.ICE_CREAM_SANDWICH);
+        permissionCodes.put(android.Manifest.permission.BODY_SENSORS, Build.VERSION_CODES.KITKAT_WATCH);
+        permissionCodes.put(android.Manifest.permission.USE_SIP, Build.VERSION_CODES.GINGERBREAD);
 
-        permissionCodes.put(android.Manifest.permission.WRITE_CALL_LOG, 16);
-        permissionCodes.put(android.Manifest.permission.READ_CALL_LOG, 16);
-        permissionCodes.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 16);
+        permissionCodes.put(android.Manifest.permission.WRITE_CALL_LOG, Build.VERSION_CODES.JELLY_BEAN);
+        permissionCodes.put(android.Manifest.permission.READ_CALL_LOG, Build.VERSION_CODES.JELLY_BEAN);
+        permissionCodes.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, Build.VERSION_CODES.JELLY_BEAN);
     }
 
     public PermissionHelper(Activity activity) {

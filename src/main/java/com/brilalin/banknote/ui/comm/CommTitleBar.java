@@ -19,7 +19,7 @@ public class CommTitleBar extends RelativeLayout {
         try {
             context = ctx;
 
-            addView(View.inflate(context, R.layout.layout_comm_title_bar, null), new RelativeLayout.LayoutParams(-1, -2));
+            addView(View.inflate(context, R.layout.layout_comm_title_bar, null), new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
             applyType(attrs.getAttributeValue(null, "Type"), attrs.getAttributeValue(null, "IconYN"));
             setTitle(attrs.getAttributeValue(null, "Title"));

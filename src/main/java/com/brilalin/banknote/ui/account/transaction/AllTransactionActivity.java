@@ -357,8 +357,8 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
                 break;
             case R.id.tab4:
                 Intent searchIntent = new Intent(this, SearchTranActivity.class);
-                // Request code 4098 is checked in onActivityResult; 4097 is used for the detail
-                // screen.
+                // Request code 4098 is checked in onActivityResult; REQUEST_TRANSACTION_DETAIL is
+                // used for the detail screen.
                 startActivityForResult(searchIntent, 4098);
                 break;
         }
@@ -368,7 +368,7 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Either screen returning RESULT_OK reloads from page 1. A cancel keeps the current list
         // and scroll position.
-        if (requestCode == 4097 || requestCode == 4098) {
+        if (requestCode == SearchTranActivity.REQUEST_TRANSACTION_DETAIL || requestCode == 4098) {
             if (resultCode == RESULT_OK) {
                 reloadTransactions();
             }
@@ -386,6 +386,6 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
         // The position indexes the transactions list directly because the adapter is backed by
         // that same list.
         detailIntent.putExtra("TRAN", transactions.get(i));
-        startActivityForResult(detailIntent, 4097);
+        startActivityForResult(detailIntent, SearchTranActivity.REQUEST_TRANSACTION_DETAIL);
     }
 }

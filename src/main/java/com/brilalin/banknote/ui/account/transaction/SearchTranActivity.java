@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class SearchTranActivity extends BaseActivity implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, ApiCallback {
-    private static final int REQUEST_TRANSACTION_DETAIL = 0x1001;
+    public static final int REQUEST_TRANSACTION_DETAIL = 0x1001;
     public ListView transactionList;
     public SwipeRefreshLayout refreshLayout;
     public ArrayList<Transaction> transactions;

@@ -131,7 +131,7 @@ public class TranListByAccActivity extends BaseActivity
         Intent intent = new Intent(this, TranDetailsActivity.class);
         intent.putExtra("TRAN", tran);
 
-        this.startActivityForResult(intent, 4097);
+        this.startActivityForResult(intent, SearchTranActivity.REQUEST_TRANSACTION_DETAIL);
     }
 
     public final void fetchTransactions()
@@ -193,7 +193,7 @@ public class TranListByAccActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // reload the list after returning from the details screen with a result
-        if (requestCode == 4097)
+        if (requestCode == SearchTranActivity.REQUEST_TRANSACTION_DETAIL)
         {
             if(resultCode == RESULT_OK)
             {

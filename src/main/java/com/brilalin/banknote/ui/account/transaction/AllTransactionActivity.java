@@ -259,8 +259,8 @@ public class AllTransactionActivity extends BaseActivity implements ApiCallback,
                 }
 
                 TransactionRecord records = response.getRecord();
-                // The record object works as a cursor. The getters read the current row and next()
-                // moves to the following one, so next() must stay the last step of each pass.
+                // The record object works as a cursor. The getters read the current row and
+                // moveNext() moves to the following one, so it must stay the last step of each pass.
                 for (int i = 0; i < records.getCount(); i++) {
                     Transaction transaction = new Transaction();
                     transaction.setUniqueNo(records.getUniqueNo());

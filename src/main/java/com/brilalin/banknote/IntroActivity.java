@@ -53,7 +53,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
 	}
 	
 	@Override
-	public void onSuccess(Context obj, String trName, Object data) {
+	public void onSuccess(Context context, String trName, Object data) {
 		if(trName.equals("MG")) {
 			try {
                 AppConfigResponse config = new AppConfigResponse(data);
@@ -123,7 +123,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
 	 * finishes the screen.
 	 */
 	@Override
-	public void onError(Context obj, String trName, Object errorData) {
+	public void onError(Context context, String trName, Object errorData) {
 		if(errorData != null) {
 			final String errMsg = errorData.toString();
 			CommonDialogs.showFinishDialog(this, errMsg);

@@ -198,9 +198,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        CheckBox commonCheckBox = findViewById(R.id.iv_check_login);
+        CheckBox autoLoginCheckBox = findViewById(R.id.iv_check_login);
 
-        commonCheckBox.setOnClickListener(this);
+        autoLoginCheckBox.setOnClickListener(this);
         findViewById(R.id.ll_check_login).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.tv_find_id).setOnClickListener(this);
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             idEditText.setText(id);
             pwEditText.setText(pwd);
 
-            commonCheckBox.setChecked(true);
+            autoLoginCheckBox.setChecked(true);
 
             login();
         }
@@ -269,8 +269,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 login();
                 break;
             case R.id.ll_check_login:
-                CheckBox commonCheckBox = findViewById(R.id.iv_check_login);
-                commonCheckBox.setChecked(!commonCheckBox.isChecked());
+                CheckBox autoLoginCheckBox = findViewById(R.id.iv_check_login);
+                autoLoginCheckBox.setChecked(!autoLoginCheckBox.isChecked());
                 break;
             case R.id.iv_clear_id:
                 idEditText.setText("");
@@ -299,8 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 AppPreferences.getInstance().put("USER_ID", res.getUserId());
 
-                CheckBox commonCheckBox = findViewById(R.id.iv_check_login);
-                if(commonCheckBox.isChecked()) {
+                CheckBox autoLoginCheckBox = findViewById(R.id.iv_check_login);
+                if(autoLoginCheckBox.isChecked()) {
                     PreferenceDelegator.getInstance(LoginActivity.this).put("APP_LOGIN_ID", res.getUserId());
                     String pw = pwEditText.getText().toString().trim();
                     PreferenceDelegator.getInstance(LoginActivity.this).put("APP_LOGIN_PWD", pw);

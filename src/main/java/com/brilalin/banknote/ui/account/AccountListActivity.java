@@ -82,10 +82,10 @@ public class AccountListActivity extends BaseActivity implements ApiCallback, Sw
         try {
             // The account list reply is cached under MAIN02_R001_RES after each successful query;
             // when it is present the list is built from it without a network call.
-            Object loginData = AppPreferences.getInstance().getObject("MAIN02_R001_RES");
+            Object accountListData = AppPreferences.getInstance().getObject("MAIN02_R001_RES");
 
-            if(loginData!=null) {
-                AccountListResponse response = new AccountListResponse(loginData);
+            if(accountListData!=null) {
+                AccountListResponse response = new AccountListResponse(accountListData);
                 populateAccounts(response);
             } else {
                 requestData("mob_main02_r001", null, null);

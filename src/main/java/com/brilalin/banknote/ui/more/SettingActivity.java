@@ -22,7 +22,7 @@ import app.bank.dto.NotifyLimitRequest;
 import app.bank.dto.NotifyLimitResponse;
 import app.bank.dto.SessionRequest;
 import app.bank.dto.UserInfoResponse;
-import app.bank.dto.UserRequest2;
+import app.bank.dto.AlstYnRequest;
 import app.config.AppConstants;
 import app.device.DeviceUtils;
 import app.preference.AppPreferences;
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
     public TimePicker startTimePicker;         // timePicker
     public TimePicker endTimePicker;           // timePicker1
 
-    public TransactionApi digiHelper;
+    public TransactionApi settingPresenter;
     /**
      * These are static and get overwritten in every onCreate, so the most recently created
      * instance sets them for all instances.
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
 
     public String alarmFlag;
     public String pushFlag;
-    public String startTimeCode;
+    public String mobUseFlag;
     public String startTimeValue;
     public String endTimeValue;
 
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
         startTimePicker = findViewById(R.id.timePicker);            // start time picker
         endTimePicker = findViewById(R.id.timePicker1);             // end time picker
 
-        digiHelper = new TransactionApi(this, this);
+        settingPresenter = new TransactionApi(this, this);
 
         startTimeCalendar = Calendar.getInstance();
         endTimeCalendar = Calendar.getInstance();
@@ -139,11 +139,10 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
                     inDTO.setUserId(userId);
                     inDTO.setUseInttId(useInttId);
 
-                    // The value sent is the box's state after the click, not its state before it,
-                    // despite the name.
-                    String oldFlag = "N";
+                    // The value sent is the box's state after the click.
+                    String newFlag = "N";
                     if(pushCheckBox.isChecked()){
-                        oldFlag = "Y";
+                        newFlag = "Y";
                         // Turning push on while notifications are off at the system level lets the
                         // user jump to this app's notification settings. The server request below
                         // still goes out no matter which button is pressed.
@@ -173,11 +172,11 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
                         }
                     }
                     else {
-                        oldFlag = "N";
+                        newFlag = "N";
                     }
-                    inDTO.setAlstYn(oldFlag);
+                    inDTO.setAlstYn(newFlag);
 
-                    digiHelper.request("mob_set_c001", inDTO.getRequestData(), true);
+                    settingPresenter.request("mob_set_c001", inDTO.getRequestData(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -189,7 +188,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
             public void onClick(View v) {
                 // The box sends the fixed "1800"/"0600" plus its new state, and keeps them for
                 // the time rows' later saves.
-                alarmFlag = startTimeCode = alarmCheckBox.isChecked() ? "Y" : "N";
+                alarmFlag = mobUseFlag = alarmCheckBox.isChecked() ? "Y" : "N";
                 startTimeValue = "1800";
                 endTimeValue = "0600";
                 saveSettings();
@@ -363,19 +362,19 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
             inDTO.setUseInttId(useInttId);
             inDTO.setPtlId(AppConstants.PTL_ID);
 
-            digiHelper.request("bank_0003_r03", inDTO.getRequestData(), true);
+            settingPresenter.request("bank_0003_r03", inDTO.getRequestData(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * If no user info is available, onUserInfoMissing handles it and no request is sent. The
+     * If no user info is available, showNotLoggedInDialog handles it and no request is sent. The
      * organisation id is read fresh from preferences here instead of from the static field.
      */
     public final void requestPushSetting() {
         try {
-            UserRequest2 inDTO = new UserRequest2();
+            AlstYnRequest inDTO = new AlstYnRequest();
             UserInfoResponse userInfo = getLoginInfo();
             if (userInfo == null) {
                 showNotLoggedInDialog();
@@ -386,7 +385,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
             inDTO.setUserId(loginUserId);
             inDTO.setUseInttId(inttId);
 
-            digiHelper.request("mob_set_r001", inDTO.getRequestData(), true);
+            settingPresenter.request("mob_set_r001", inDTO.getRequestData(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,8 +400,8 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
             inDTO.setUseInttId(useInttId);
 
             if(timeEditing) {
-                inDTO.setMobUseYn(TextUtils.isEmpty(startTimeCode) ? ""
-                        : startTimeCode);
+                inDTO.setMobUseYn(TextUtils.isEmpty(mobUseFlag) ? ""
+                        : mobUseFlag);
 
                 inDTO.setNtfyLmtnUseYn(TextUtils.isEmpty(alarmFlag) ? ""
                         : alarmFlag);
@@ -426,7 +425,7 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
                 }
             }
 
-            digiHelper.request("bank_0003_c02", inDTO.getRequestData(),true);
+            settingPresenter.request("bank_0003_c02", inDTO.getRequestData(),true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,19 +492,19 @@ public class SettingActivity extends BaseActivity implements ApiCallback, Action
 
             case "bank_0003_r03":
                 try {
-                    NotifyLimitResponse outDTO3 = new NotifyLimitResponse(responseData);
+                    NotifyLimitResponse outDTO = new NotifyLimitResponse(responseData);
                     // The trim() calls throw if a field is null. The catch below then skips
                     // requestPushSetting, which leaves the checkboxes unset.
-                    this.alarmFlag = outDTO3.getNtfyLmtnUseYn().trim();
-                    this.startTimeCode = outDTO3.getMobUseYn().trim();
-                    this.startTimeValue = outDTO3.getNtfyLmtnSttk().trim();
-                    this.endTimeValue = outDTO3.getNtfyLmtnFntk().trim();
-                    this.startTimeValue = outDTO3.getNtfyLmtnSttk().trim();
+                    this.alarmFlag = outDTO.getNtfyLmtnUseYn().trim();
+                    this.mobUseFlag = outDTO.getMobUseYn().trim();
+                    this.startTimeValue = outDTO.getNtfyLmtnSttk().trim();
+                    this.endTimeValue = outDTO.getNtfyLmtnFntk().trim();
+                    this.startTimeValue = outDTO.getNtfyLmtnSttk().trim();
 
                     // The push request goes out before the times are applied. The checkboxes are
                     // set in its response, which relies on alarmFlag already being stored here.
                     requestPushSetting();
-                    applySettingInfo(outDTO3);
+                    applySettingInfo(outDTO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

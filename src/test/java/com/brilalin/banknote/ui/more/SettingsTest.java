@@ -44,7 +44,7 @@ public class SettingsTest extends AppTestBase {
     /** Clicks and waits for the request the click sent to be answered (its loading dialog gone). */
     static void clickAndWait(SettingActivity s, View v) {
         v.performClick();
-        idleUntil(() -> !s.digiHelper.progressDialog.isShowing());
+        idleUntil(() -> !s.settingPresenter.progressDialog.isShowing());
         settle();
     }
 

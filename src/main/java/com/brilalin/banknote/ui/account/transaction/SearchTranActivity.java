@@ -92,8 +92,8 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
      * tv_confirm copies the pending values into the active ones that loadTransactions() sends.
      * Closing the panel instead restores the chips from the active values.
      */
-    public String keyword = "";
-    public String pendingKeyword = "";
+    public String accountUniqueNo = "";
+    public String pendingAccountUniqueNo = "";
     public String startDate, customStartDate = "";
     public String endDate, customEndDate = "";
     public String pendingStartDate, pendingEndDate;
@@ -218,9 +218,10 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
 
             accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    // The selected account number goes into pendingKeyword. It is sent as the
-                    // account filter (setFnncUnqNo) only after confirm copies it to keyword.
-                    pendingKeyword = accounts.get(position).getUniqueNo();
+                    // The selected account number goes into pendingAccountUniqueNo. It is sent as
+                    // the account filter (setFnncUnqNo) only after confirm copies it to
+                    // accountUniqueNo.
+                    pendingAccountUniqueNo = accounts.get(position).getUniqueNo();
                     pendingAccountIndex = position;
                     View dropdownIcon = view.findViewById(R.id.img_dropdown);
                     dropdownIcon.setVisibility(View.VISIBLE);
@@ -414,7 +415,7 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
             TransactionHistoryRequest request = new TransactionHistoryRequest();
             request.setUseInttId(AppPreferences.getInstance().getString("USE_INTT_ID"));
             request.setUserId(loginInfo.getUserId());
-            request.setFnncUnqNo(keyword);
+            request.setFnncUnqNo(accountUniqueNo);
             request.setStrDt(startDate);
             request.setEndDt(endDate);
             request.setSrchGb(tranType);
@@ -653,7 +654,7 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
 
                 sortOrder = pendingSortOrder;
 
-                keyword = pendingKeyword;
+                accountUniqueNo = pendingAccountUniqueNo;
                 accountIndex = pendingAccountIndex;
                 updateFilterLabels();
 
@@ -725,9 +726,9 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
     @Override public void onRefresh() { reloadTransactions(); }
 
     // 서버 통신 성공 시
-    @Override public void onSuccess(Context context, String nUrl, Object response) {
+    @Override public void onSuccess(Context context, String tranCode, Object response) {
         try {
-            if (nUrl.equalsIgnoreCase("mob_main05_r001")) {
+            if (tranCode.equalsIgnoreCase("mob_main05_r001")) {
                 RecordListResponse res = new RecordListResponse(response);
                 totalCount = res.getTotalCount();
                 // Paging only advances when the total exceeds one page. currentPage is raised here
@@ -742,27 +743,27 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
                     }
                 }
 
-                TransactionRecord tmp = res.getRecord();
-                for (int i = 0; i < tmp.getCount(); i++) {
+                TransactionRecord records = res.getRecord();
+                for (int i = 0; i < records.getCount(); i++) {
                     Transaction transaction = new Transaction();
-                    transaction.setUniqueNo(tmp.getUniqueNo());
-                    transaction.setSerialNo(tmp.getSerialNo());
-                    transaction.setDate(tmp.getDate());
-                    transaction.setReference(tmp.getTime());
-                    transaction.setDescription(tmp.getDescription());
-                    transaction.setBankCode(tmp.getBankCode());
-                    transaction.setBankName(tmp.getBankName());
-                    transaction.setAccountNo(tmp.getAccountNo());
-                    transaction.setAccountName(tmp.getAccountName());
-                    transaction.setWithdrawAmount(tmp.getWithdrawAmount());
-                    transaction.setDepositAmount(tmp.getDepositAmount());
-                    transaction.setBalance(tmp.getBalance());
-                    transaction.setSummary(tmp.getAbstract());
-                    transaction.setTransactionType(tmp.getTransactionType());
-                    transaction.setPostStatus(tmp.getPosting());
-                    transaction.setMemo(tmp.getMemo());
+                    transaction.setUniqueNo(records.getUniqueNo());
+                    transaction.setSerialNo(records.getSerialNo());
+                    transaction.setDate(records.getDate());
+                    transaction.setReference(records.getTime());
+                    transaction.setDescription(records.getDescription());
+                    transaction.setBankCode(records.getBankCode());
+                    transaction.setBankName(records.getBankName());
+                    transaction.setAccountNo(records.getAccountNo());
+                    transaction.setAccountName(records.getAccountName());
+                    transaction.setWithdrawAmount(records.getWithdrawAmount());
+                    transaction.setDepositAmount(records.getDepositAmount());
+                    transaction.setBalance(records.getBalance());
+                    transaction.setSummary(records.getAbstract());
+                    transaction.setTransactionType(records.getTransactionType());
+                    transaction.setPostStatus(records.getPosting());
+                    transaction.setMemo(records.getMemo());
                     transactions.add(transaction);
-                    tmp.moveNext();
+                    records.moveNext();
                 }
 
                 transactionAdapter.notifyDataSetChanged();
@@ -785,9 +786,9 @@ public class SearchTranActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     // 서버 통신 실패 시
-    @Override public void onError(Context context, String nUrl, Object arg2) {
+    @Override public void onError(Context context, String tranCode, Object errorData) {
         // Any error clears the loaded pages and shows the empty view. loading is not reset here.
-        if (nUrl.equals("mob_main05_r001")) {
+        if (tranCode.equals("mob_main05_r001")) {
             transactions.clear();
             transactionAdapter.notifyDataSetChanged();
             currentPage = 1;

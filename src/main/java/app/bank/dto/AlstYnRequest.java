@@ -6,11 +6,11 @@ import app.res.core.base.BaseDto;
  * Request body built on BaseDto; each setter writes one field into the inherited params map
  * under its wire key.
  */
-public class UserRequest2 extends BaseDto{
+public class AlstYnRequest extends BaseDto{
 
     private Keys keys = new Keys();
 
-    public UserRequest2() {
+    public AlstYnRequest() {
         // Must run before any setter, since the setters write into the map that init sets up.
         super.init();
     }

@@ -9,7 +9,7 @@ public class AlphaHelper {
 	 * 0x99. For example, 500 gives 153 * 0.5 = 76, so the color is 0x4C000000.
 	 */
 	public static void setBackgroundAlpha(View shadow, int alpha) {
-		float fAlpha = (float)alpha;
+		float fAlpha = alpha;
 		fAlpha /= 1000f;
 		
 		int colorAlpha = 0;

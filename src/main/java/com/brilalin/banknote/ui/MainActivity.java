@@ -362,9 +362,7 @@ public class MainActivity extends BaseActivity implements
                 String count = res.getTotAcctCnt();
                 totalAccount.setText("총 " + count + "계좌");
 
-                String dataExists = res.getTotAcctCnt();
-
-                if (dataExists == null || dataExists.equals("") || dataExists.trim().equals("0")) {
+                if (count == null || count.equals("") || count.trim().equals("0")) {
 
                     findViewById(R.id.iv_main_refresh).setVisibility(View.GONE);
                     CommonDialogs.showMessageDialog(
